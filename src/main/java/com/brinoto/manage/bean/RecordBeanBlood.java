@@ -1,0 +1,49 @@
+package com.brinoto.manage.bean;
+
+import java.util.List;
+
+public class RecordBeanBlood {
+	
+	/**
+	 * Lists are held by reference and start null. The getters return the stored list itself, so
+	 * changes made through it change this bean.
+	 */
+	private long recordDate;
+	private String recordType;
+	private List<MainRecordBean> syncRecords;
+	private List<String> delRecords;
+	public long getRecordDate()
+	{
+		return recordDate;
+	}
+	public void setRecordDate(long recordDate)
+	{
+		this.recordDate = recordDate;
+	}
+	public String getRecordType()
+	{
+		return recordType;
+	}
+	public void setRecordType(String recordType)
+	{
+		this.recordType = recordType;
+	}
+	public List<MainRecordBean> getSyncRecords()
+	{
+		return syncRecords;
+	}
+	public void setSyncRecords(List<MainRecordBean> syncRecords)
+	{
+		this.syncRecords = syncRecords;
+	}
+	public List<String> getDelRecords()
+	{
+		return delRecords;
+	}
+	public void setDelRecords(List<String> delRecords)
+	{
+		this.delRecords = delRecords;
+	}
+	
+	
+}
