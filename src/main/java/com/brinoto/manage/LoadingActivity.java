@@ -120,6 +120,7 @@ public class LoadingActivity extends BaseHomeActivity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 1:
+				mHandler.removeCallbacksAndMessages(null);
 				startActivity(new Intent(LoadingActivity.this,NewLoginActivity.class));
 				onStartAnim(LoadingActivity.this);
 				LoadingActivity.this.finish();
@@ -129,6 +130,7 @@ public class LoadingActivity extends BaseHomeActivity {
 				if (isTimerOk && isLoginOk!=2){
 					mHandler.sendEmptyMessage(1);
 				}else{
+					mHandler.removeCallbacksAndMessages(null);
 					Constant.setUserBean(bean);
 					PrefTool.putLongData("earn_score", System.currentTimeMillis());
 					Intent it = new Intent(LoadingActivity.this,

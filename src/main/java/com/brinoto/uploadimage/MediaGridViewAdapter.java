@@ -105,6 +105,7 @@ public class MediaGridViewAdapter extends ArrayAdapter<String> {
       }
 
       holder.delete_image.setVisibility(View.INVISIBLE);
+      holder.imageView.setVisibility(View.VISIBLE);
       // When the list holds exactly totalCount paths, the slot after the last path is hidden.
       if (position == mediaFilePathList.size() && mediaFilePathList.size() == totalCount) {
          holder.imageView.setVisibility(View.GONE);

@@ -323,12 +323,13 @@ public class ChoiceDialogBottom extends Dialog {
 			}
 
 			if (dataStr3 != null && dataStr3.length >= 1) {
-				mWheelView3.setDisplayedValues(dataStr3);
+				mWheelView3.setDisplayedValues(null);
 				mWheelView3.setMinValue(0);
 				mWheelView3.setMaxValue(dataStr3.length - 1);
+				mWheelView3.setDisplayedValues(dataStr3);
 				// An index past the new list falls back to the last day. For example, index 30
 				// with a 28-day list becomes 27, the 28th.
-				mWheelView3.setValue((currentData3 > dataStr3.length) ? (dataStr3.length - 1)
+				mWheelView3.setValue((currentData3 >= dataStr3.length) ? (dataStr3.length - 1)
 						: currentData3);
 				mWheelView3.invalidate();
 			}

@@ -53,7 +53,7 @@ public class FloatVideoView extends RelativeLayout implements MediaPlayer.OnErro
 
 	private boolean isPlayVideo = false;
 
-	private int place = 0;// 0全屏 1小屏
+	private int place = 1;// 0全屏 1小屏
 
 	/**
 	 * Position in ms to seek to on the next start; -1 means no pending seek.

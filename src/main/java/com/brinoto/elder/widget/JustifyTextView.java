@@ -1,0 +1,22 @@
+package com.brinoto.elder.widget;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Layout;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/** TextView whose lines are justified to both edges. */
+public class JustifyTextView extends TextView {
+
+	public JustifyTextView(Context context) {
+		this(context, null);
+	}
+
+	public JustifyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.brinoto.manage.bean;
+
+public class PointBean {
+	private float x;
+	private float y;
+
+	public float getX() {
+		return x;
+	}
+
+	public void setX(float x) {
+		this.x = x;
+	}
+
+	public float getY() {
+		return y;
+	}
+
+	public void setY(float y) {
+		this.y = y;
+	}
+}

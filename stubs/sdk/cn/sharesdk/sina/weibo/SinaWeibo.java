@@ -1,0 +1,12 @@
+// Stand-in for the ShareSDK SinaWeibo platform (see cn.sharesdk.framework.Platform): only its name.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+	public static final String NAME = "SinaWeibo";
+
+	public SinaWeibo() {
+		super(NAME);
+	}
+}
