@@ -49,6 +49,8 @@ public class FragmentRedPacketUsed extends BaseFragment {
 	private int mPageSize = 20;
 	private List<BonusListDto> bonusListDtos = new ArrayList<BonusListDto>();
 	private boolean canLoadMore = true;
+	/** Bonus list type: "0" unused, "1" out of date, "2" used. */
+	protected String type = "2";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -150,7 +152,7 @@ public class FragmentRedPacketUsed extends BaseFragment {
 					Map<String, String> params = new LinkedHashMap<String, String>(
 							3);
 
-					params.put("type", "2");
+					params.put("type", type);
 					params.put("pageSize", "" + mPageSize);
 					params.put("pageNumber", "" + mCurPage);
 					return createParam(params);
