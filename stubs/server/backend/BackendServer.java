@@ -124,6 +124,14 @@ public class BackendServer {
 		random.nextBytes(uploadSecret);
 		AccountApi.register(this);
 		HomeApi.register(this);
+		MeApi.register(this);
+		KnowledgeApi.register(this);
+		CourseApi.register(this);
+		DoctorApi.register(this);
+		DeviceApi.register(this);
+		PedometerApi.register(this);
+		RecordApi.register(this);
+		ReduceApi.register(this);
 	}
 
 	/** Registers a path; auth paths answer "1001" when the token is unknown. */

@@ -1,0 +1,60 @@
+package com.brinoto.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brinoto.manage.login.NewLoginActivity;
+import com.brinoto.manage.util.PrefTool;
+
+import org.junit.Test;
+
+import backend.BackendServer;
+
+/** The start: splash, then the login screen, or the home screen through the saved login. */
+public class LoadingActivityTest extends ServerTestBase {
+
+	@Test
+	public void withoutSavedLoginTheSplashLeadsToTheLoginScreenOnceEvenWithoutAnAd() {
+		server.route("/api/ad/index", false, c -> {
+			throw BackendServer.fail("暂无广告");
+		});
+		LoadingActivity splash = launch(LoadingActivity.class);
+		settle();
+		Intent next = started(splash);
+		assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
+		advance(5000);
+		assertNull("the next screen starts once", started(splash));
+	}
+
+	@Test
+	public void savedLoginReachesHomePageWithTheServersFeed() {
+		server.addUser("13800000001", "secret1");
+		PrefTool.putStringData("userName", "13800000001");
+		PrefTool.putStringData("password", "secret1");
+		LoadingActivity splash = launch(LoadingActivity.class);
+		assertTrue(waitUntil(() -> !PrefTool.getStringData("mobilePhone", "").isEmpty()));
+		advance(4500);
+		Intent next = started(splash);
+		assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
+
+		HomePage home = launch(HomePage.class, next);
+		TextView title = home.findViewById(R.id.tv_title);
+		assertTrue(waitUntil(() -> title.getText().length() > 0));
+		assertEquals("控糖饮食三原则", title.getText().toString()); // the seed's first audio course
+	}
+
+	@Test
+	public void wrongSavedPasswordLeadsToTheLoginScreen() {
+		server.addUser("13800000002", "secret2");
+		PrefTool.putStringData("userName", "13800000002");
+		PrefTool.putStringData("password", "wrong");
+		LoadingActivity splash = launch(LoadingActivity.class);
+		settle();
+		advance(4500);
+		assertEquals(NewLoginActivity.class.getName(), started(splash).getComponent().getClassName());
+	}
+}
