@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -208,20 +207,6 @@ final class AccountApi {
 			return map("result_set", set);
 		});
 		s.route("/api/tertiary/getQiNiuToken", true, c -> map("token", uploadToken(s)));
-		s.route("/api/reduce/get_account_information", true, c -> map("sex", c.user.sex, "birthday",
-				c.user.birthday, "height", c.user.height, "weight", c.user.weight));
-		s.route("/api/reduce/perfect_account_information", true, c -> {
-			User u = c.user;
-			u.sex = "1".equals(c.p("sex")) ? "1" : "2"; // the slimming form sends 1 male / 0 female
-			u.birthday = or(c.p("birthday"), u.birthday);
-			u.height = c.req("height", "请填写身高");
-			u.weight = c.req("weight", "请填写体重");
-			if (u.reduceStart == null) { // the program starts with the first completed form
-				u.reduceStart = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-				u.reduceWeight = u.weight;
-			}
-			return map("start_date", u.reduceStart);
-		});
 		s.route("/api/agent/bind_account_agent", true, c -> {
 			String mobile = c.req("mobile", "请输入代理人手机号");
 			if (agent(s, mobile) == null)
@@ -235,7 +220,6 @@ final class AccountApi {
 				throw fail("您还没有绑定代理人");
 			return map("entity", a);
 		});
-		s.route("/api/health/home/get_account_health_profile", true, c -> healthProfile(c.user));
 		s.route("/api/feedback/add", true, c -> {
 			String text = c.req("contents", "请输入反馈内容");
 			Map<String, Object> f = map("id", s.newId(), "userId", c.user.id, "contents", text, "type",
@@ -294,15 +278,18 @@ final class AccountApi {
 
 	/** An upload token in Qiniu's form: accessKey:urlsafeB64(hmacSha1(policy)):policy. */
 	static String uploadToken(BackendServer s) {
+		long deadline = System.currentTimeMillis() / 1000 + 24 * 3600;
+		String policy = Base64.getUrlEncoder().encodeToString(("{\"scope\":\"health\",\"deadline\":" + deadline + "}")
+				.getBytes(StandardCharsets.UTF_8));
+		return "local:" + sign(s, policy) + ":" + policy;
+	}
+
+	/** urlsafeB64(hmacSha1(policy)) with the server's upload secret. */
+	static String sign(BackendServer s, String policy) {
 		try {
-			long deadline = System.currentTimeMillis() / 1000 + 24 * 3600;
-			Base64.Encoder b64 = Base64.getUrlEncoder();
-			String policy = b64.encodeToString(("{\"scope\":\"health\",\"deadline\":" + deadline + "}")
-					.getBytes(StandardCharsets.UTF_8));
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(s.uploadSecret, "HmacSHA1"));
-			String sign = b64.encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
-			return "local:" + sign + ":" + policy;
+			return Base64.getUrlEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

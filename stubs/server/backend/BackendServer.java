@@ -296,9 +296,16 @@ public class BackendServer {
 
 	// ---- HTTP ----
 
+	/** Paths answered in their own wire form (the Qiniu-style upload at "/"). */
+	final Map<String, com.sun.net.httpserver.HttpHandler> rawHandlers = new HashMap<String, com.sun.net.httpserver.HttpHandler>();
+
 	void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (rawHandlers.containsKey(path)) {
+				rawHandlers.get(path).handle(ex);
+				return;
+			}
 			if (path.startsWith("/__test/")) {
 				testHook(ex, path);
 				return;

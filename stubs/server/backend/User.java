@@ -15,8 +15,9 @@ public class User {
 			city = "", district = "";
 	/** 1 until the profile step (submit_reg) is done. */
 	public transient int needInfo = 1;
-	/** Slimming program start (yyyy-MM-dd) and the weight given then. */
+	/** Slimming program start (yyyy-MM-dd), the weight given then, and its check-ins: date -> weight ("" between weigh-ins). */
 	public transient String reduceStart, reduceWeight;
+	public transient final java.util.TreeMap<String, String> reduceClock = new java.util.TreeMap<String, String>();
 	public transient final List<Member> family = new ArrayList<Member>();
 	public transient final Set<String> readBroadcasts = new HashSet<String>();
 

@@ -500,6 +500,9 @@ public class HomeActivity extends BaseActivity {
 		case R.id.rl_pwd:
 			startActivity(new Intent(this, ChangePassword.class));
 			break;
+		case R.id.rl_tools:
+			startActivity(new Intent(this, HealthToolsActivity.class));
+			break;
 		default:
 			break;
 		}

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.brinoto.manage.util.Constant;
 import com.brinoto.manage.util.PrefTool;
@@ -37,6 +41,7 @@ public abstract class ServerTestBase {
 		server = new BackendServer();
 		server.start(0);
 		Constant.URL_MAIN = server.baseUrl();
+		Constant.NEW_VERSION = 0; // as a fresh start: no earlier test's update check has found a version
 	}
 
 	@After
@@ -84,6 +89,36 @@ public abstract class ServerTestBase {
 	/** Lets the app's clock run on by the given time, running what falls due (delayed messages). */
 	protected static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Taps the shown text as a user would: the nearest view that takes the click, or the list item it is in. */
+	protected static void tap(View root, String text) {
+		View v = shown(root, text);
+		for (; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int at = list.getPositionForView(v);
+				list.performItemClick(v, at, list.getItemIdAtPosition(at));
+				return;
+			}
+		}
+		throw new AssertionError("nothing to tap shows " + text);
+	}
+
+	/** The first shown text view under root that reads text, or null. */
+	protected static TextView shown(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView v = shown(((ViewGroup) root).getChildAt(i), text);
+			if (v != null)
+				return v;
+		}
+		return null;
 	}
 
 	/** The screen the activity started last, or null. */

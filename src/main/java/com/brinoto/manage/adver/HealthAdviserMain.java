@@ -100,7 +100,7 @@ public class HealthAdviserMain extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refreshes friendFragment on every resume, posted 100 ms later.
+		// Refreshes both pages on every resume, posted 100 ms later.
 		mHandler.sendEmptyMessageDelayed(1, 100);
 	}
 
@@ -149,7 +149,7 @@ public class HealthAdviserMain extends BaseActivity {
 	}
 
 	/**
-	 * Created on the main thread, so messages run there. what 1 refreshes friendFragment, what 2
+	 * Created on the main thread, so messages run there. what 1 refreshes both pages, what 2
 	 * shows the loading dialog, and other codes are ignored.
 	 */
 	Handler mHandler = new Handler() {
@@ -158,6 +158,7 @@ public class HealthAdviserMain extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				friendFragment.refleshData();
+				chatFragment.refresh(true);
 				break;
 			case 2: {
 				initDailog();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 /**
  * Exists only to show the new-message dialog. Both buttons finish this activity, and the positive
- * one opens HealthAdviserDetail first.
+ * one opens the doctors (HealthAdviserMain) first.
  */
 public class NewInfoAlert extends Activity {
 
@@ -29,7 +29,7 @@ public class NewInfoAlert extends Activity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				startActivity(new Intent(NewInfoAlert.this,HealthAdviserDetail.class));
+				startActivity(new Intent(NewInfoAlert.this,HealthAdviserMain.class));
 				finish();
 			}
 		});

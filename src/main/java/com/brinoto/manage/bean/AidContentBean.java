@@ -74,4 +74,52 @@ public class AidContentBean {
 	public void setOperation(String operation) {
 		this.operation = operation;
 	}
+
+	public String getIntroduction() {
+		return introduction;
+	}
+
+	public String getEtiology() {
+		return etiology;
+	}
+
+	public String getManifestations() {
+		return manifestations;
+	}
+
+	public String getDetermine() {
+		return determine;
+	}
+
+	public String getPrinciple() {
+		return principle;
+	}
+
+	public String getTreatment() {
+		return treatment;
+	}
+
+	public String getOperation() {
+		return operation;
+	}
+
+	public String getMonitor() {
+		return monitor;
+	}
+
+	public String getContact() {
+		return contact;
+	}
+
+	public String getNotice1() {
+		return notice1;
+	}
+
+	public String getNotice2() {
+		return notice2;
+	}
+
+	public String getNotice3() {
+		return notice3;
+	}
 }

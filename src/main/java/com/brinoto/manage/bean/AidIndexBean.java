@@ -14,4 +14,8 @@ public class AidIndexBean {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public String getName() {
+		return name;
+	}
 }

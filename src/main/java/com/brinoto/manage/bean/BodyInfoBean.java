@@ -34,4 +34,8 @@ public class BodyInfoBean {
 	public void setPriority(String priority) {
 		this.priority = priority;
 	}
+
+	public String getPartName() {
+		return partName;
+	}
 }

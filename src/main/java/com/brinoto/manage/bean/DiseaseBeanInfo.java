@@ -25,4 +25,12 @@ public class DiseaseBeanInfo {
 	public void setID(String id) {
 		this.id = id;
 	}
+
+	public String getIntroduction() {
+		return introduction;
+	}
+
+	public String getSymptom() {
+		return symptom;
+	}
 }

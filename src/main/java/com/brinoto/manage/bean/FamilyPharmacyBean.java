@@ -64,4 +64,52 @@ public class FamilyPharmacyBean {
 	public void setProduct(String product) {
 		this.product = product;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTips() {
+		return tips;
+	}
+
+	public String getElder() {
+		return elder;
+	}
+
+	public String getHypoglycemia() {
+		return hypoglycemia;
+	}
+
+	public String getWeight() {
+		return weight;
+	}
+
+	public String getUsage() {
+		return usage;
+	}
+
+	public String getApplicable() {
+		return applicable;
+	}
+
+	public String getMechanism() {
+		return mechanism;
+	}
+
+	public String getCatalog() {
+		return catalog;
+	}
+
+	public String getFeature() {
+		return feature;
+	}
+
+	public String getProduct() {
+		return product;
+	}
 }

@@ -43,4 +43,8 @@ public class RelatedBean {
 	public void setRadio(String radio) {
 		this.radio = radio;
 	}
+
+	public String getRadio() {
+		return radio;
+	}
 }

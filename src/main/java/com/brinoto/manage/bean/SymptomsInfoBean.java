@@ -15,4 +15,8 @@ public class SymptomsInfoBean {
 	public void setSymptomName(String symptomName) {
 		this.symptomName = symptomName;
 	}
+
+	public String getId() {
+		return id;
+	}
 }

@@ -364,7 +364,7 @@ public class AccountLoginActivity extends BaseActivity {
             String[] area = PhoneAreaChoice.areaData.split("\\-");
             if (area == null || area.length < 2)
                 return;
-            if (area[0].contains("86")) {
+            if (area[0].startsWith("86")) {
                 area[0] = "+86";
             }
             tvAreaCode.setText(area[0]);

@@ -722,7 +722,7 @@ public class LoginQuick extends BaseActivity implements Handler.Callback, Platfo
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                dismissDialog();
+                dismissLoadingDialog(); // keeps the message dealwithLogin shows
             }
         }
     }

@@ -225,7 +225,7 @@ public class ResetPassword extends BaseActivity {
     }
 
     /**
-     * The body is URL-decoded as UTF-8 and then parsed as ResMsgNew. A present head leads to the
+     * The body is URL-decoded as UTF-8 and then parsed as ResMsgNew. State "0000" leads to the
      * confirm dialog, and its OK button goes to the login screen.
      */
     public void dealwithLogin(String response) {
@@ -234,7 +234,7 @@ public class ResetPassword extends BaseActivity {
             String s1 = URLDecoder.decode(response, "UTF-8");
             Gson gson = new Gson();
             ResMsgNew rm = gson.fromJson(s1, ResMsgNew.class);
-            if (rm != null && Util.checkEmpty(rm.getHead())) {
+            if (rm != null && Util.checkEmpty(rm.getHead()) && rm.getHead().getState().equals("0000")) {
                 initConfirmEvent("您的密码已重置成功!").setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

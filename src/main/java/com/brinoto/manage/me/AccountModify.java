@@ -220,6 +220,8 @@ public class AccountModify extends BaseActivity{
 				if (rm.getHead().getState().equals("0000")) {
 					if (comeTag.equals("nick")) {
 						PrefTool.putStringData("user_nick_name", etText.getText().toString().trim());
+						MyCenter.strData = etText.getText().toString().trim();
+						MyCenter.corrent = 4;
 					}else if(comeTag.equals("sinature")){
 						PrefTool.putStringData("user_signature", etText.getText().toString().trim());
 					}

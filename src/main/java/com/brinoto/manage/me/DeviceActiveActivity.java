@@ -133,7 +133,7 @@ public class DeviceActiveActivity extends BaseActivity {
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-			filter.addAction("com.brinoto.member.me.DeviceActiveActivity");
+			filter.addAction("com.brinoto.elder.me.DeviceActiveActivity");
 			receiver = new MyReceiver();
 			this.registerReceiver(receiver, filter);
 		} catch (Exception e) {

@@ -169,6 +169,7 @@ public class HealthSystemInfo  extends BaseActivity{
                         it.setClass(HealthSystemInfo.this, HealthMailDetail.class);
                         it.putExtra("bean", (Serializable) data.get(x));
                         it.putExtra("msgId", "" + data.get(x).getBroadcastId());
+                        it.putExtra("title", "系统消息");
 
                         startActivity(it);
                         onStartAnim(HealthSystemInfo.this);

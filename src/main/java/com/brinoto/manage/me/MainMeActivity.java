@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.brinoto.elder.widget.image.HealthSmartCircleImageView;
 import com.brinoto.elder.widget.image.HealthSmartImageView;
 import com.brinoto.manage.AnnouncementDetail;
+import com.brinoto.manage.HealthToolsActivity;
 import com.brinoto.manage.R;
 import com.brinoto.manage.base.BaseActivity;
 import com.brinoto.manage.base.BaseHomeActivity;
@@ -242,6 +243,10 @@ public class MainMeActivity extends BaseActivity {
 			break;
 		case R.id.rl_pwd:
 			startActivity(new Intent(this, ChangePassword.class));
+			onStartAnim(MainMeActivity.this);
+			break;
+		case R.id.rl_tools:
+			startActivity(new Intent(this, HealthToolsActivity.class));
 			onStartAnim(MainMeActivity.this);
 			break;
 

@@ -445,7 +445,7 @@ public class MyCenter extends BaseActivity {
 					PrefTool.putStringData("user_weight", strAll);
 				} else if (comeTag.equals("sex")) {
 					tvSex.setText(strAll);
-					PrefTool.putStringData("user_sex", strAll);
+					PrefTool.putStringData("user_sex", strAll.contains("男") ? "1" : strAll.contains("女") ? "2" : "0");
 				} else if (comeTag.equals("diseaseType")) {
 					// For the disease type, the picked index is sent instead of the text.
 					strAll = String.valueOf(dialog.getCurrentPo());
@@ -632,7 +632,7 @@ public class MyCenter extends BaseActivity {
 		}
 		System.out.println("oldDta:::" + oldData);
 		startActivity(new Intent(MyCenter.this, FamilyhistoryActivity.class).putExtra("name",
-				oldData).putExtra("comId", "0").putExtra("is_current_user", "1"));
+				oldData).putExtra("comId", "0").putExtra("is_current_user", 1));
 		// Tells onResume to reload the history from the user bean when this screen comes back.
 		corrent = 8;
 		BaseActivity.onStartAnim(MyCenter.this);

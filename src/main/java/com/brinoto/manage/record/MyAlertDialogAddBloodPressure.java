@@ -161,8 +161,8 @@ public class MyAlertDialogAddBloodPressure {
 						Integer.parseInt(ss1[0].trim())-1900, 
 						Integer.parseInt(ss1[1].trim())-1 , 
 						Integer.parseInt(ss1[2].trim())-1 , 
-						Integer.parseInt(ss1[3].trim())-1 , 
-						Integer.parseInt(ss1[4].trim())-1);
+						Integer.parseInt(ss1[3].trim()) , 
+						Integer.parseInt(ss1[4].trim()));
 			}
 		});
 		
@@ -275,18 +275,18 @@ public class MyAlertDialogAddBloodPressure {
     	}
     	hourStr = new String[24];
     	for(int k = 0; k < 24; k++){
-    		if(k+1 < 10){
-    			hourStr[k] = String.valueOf("0"+(k+1));
+    		if(k < 10){
+    			hourStr[k] = String.valueOf("0"+k);
     		}else{
-    			hourStr[k] = String.valueOf((k+1));
+    			hourStr[k] = String.valueOf(k);
     		}
     	}
     	minuteStr = new String[60];
     	for(int u = 0; u < 60; u++){
-    		if((u+1) < 10){
-    			minuteStr[u] = String.valueOf("0"+(u+1));
+    		if(u < 10){
+    			minuteStr[u] = String.valueOf("0"+u);
     		}else{
-    			minuteStr[u] = String.valueOf((u+1));
+    			minuteStr[u] = String.valueOf(u);
     		}
     	}
     }

@@ -585,12 +585,8 @@ public class ThinDetail extends BaseActivity {
 				}
 				tvSport.setText(reduceDetailDto.getSport_title());
 				tvPower.setText(reduceDetailDto.getBudget_calories());
-                if(imageTextAdapter==null){
-                    imageTextAdapter = new ImageTextAdapter(reduceDetailDto.getDtos());
-                    methodList.setAdapter(imageTextAdapter);
-                } else {
-                    imageTextAdapter.notifyDataSetChanged();
-                }
+                imageTextAdapter = new ImageTextAdapter(reduceDetailDto.getDtos());
+                methodList.setAdapter(imageTextAdapter);
 
 			}
 		}

@@ -72,6 +72,7 @@ public class ThinMain extends BaseActivity implements OnClickListener {
 		from = getIntent().getBooleanExtra("from", false);
 		mQueue = Volley.newRequestQueue(this);
 		initView();
+		registerWx();
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.brinoto.elder.widget.image.HealthSmartCircleImageView;
 import com.brinoto.manage.R;
 import com.brinoto.manage.base.BaseActivity;
 import com.brinoto.manage.bean.NewSportHistoryBean;
+import com.brinoto.manage.bean.LineChinaBean;
 import com.brinoto.manage.bean.NewSportHistoryDetailBean;
 import com.brinoto.manage.bean.ResMsgNew;
 import com.brinoto.manage.bean.SportHistoryBean;
@@ -253,8 +254,8 @@ public class SportHistoryActivity extends BaseActivity implements
 			}
 			data1.add(data.get(i).getRealStepCnt());
 		}
-		ArrayList<ArrayList<Float>> dataLists = new ArrayList<ArrayList<Float>>();
-		dataLists.add(data1);
+		ArrayList<LineChinaBean> dataLists = new ArrayList<LineChinaBean>();
+		dataLists.add(new LineChinaBean(data1, 1));
 		areaChar.showAreaLine(dataLists, bottomList);
 	}
 	public void failure(String msg) {

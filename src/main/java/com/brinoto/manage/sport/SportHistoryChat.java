@@ -9,6 +9,7 @@ import com.brinoto.elder.widget.LineChina;
 import com.brinoto.manage.R;
 import com.brinoto.manage.base.BaseActivity;
 import com.brinoto.manage.base.BaseHomeActivity;
+import com.brinoto.manage.bean.LineChinaBean;
 import com.brinoto.manage.bean.NewSportHistoryDetailBean;
 
 import java.util.ArrayList;
@@ -69,8 +70,8 @@ public class SportHistoryChat extends BaseActivity{
 			}
 			data1.add(mList.get(i).getRealStepCnt());
 		}
-		ArrayList<ArrayList<Float>> dataLists = new ArrayList<ArrayList<Float>>();
-		dataLists.add(data1);
+		ArrayList<LineChinaBean> dataLists = new ArrayList<LineChinaBean>();
+		dataLists.add(new LineChinaBean(data1, 1));
 		areaChar.showAreaLine(dataLists, bottomList);
 	}
 

@@ -244,7 +244,7 @@ public class StepModelAll extends StepModelBase implements
 	 */
 	private void initLockScreenDlg() {
 		final MyAlertDialogLockScrStep mLockScrStepDialog = new MyAlertDialogLockScrStep(
-				getApplicationContext());
+				StepModelAll.this);
 		mLockScrStepDialog.show();
 		mLockScrStepDialog.setTopBg(R.drawable.bg_top_orange_unspport_full_global);
 		Spanned spanStr = Html.fromHtml(getString(R.string.info_auto_open_screen_unsuport));

@@ -1,6 +1,7 @@
 package com.brinoto.manage.util;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
@@ -13,7 +14,9 @@ import com.google.gson.Gson;
 import com.brinoto.manage.base.HealthApplication;
 import com.brinoto.manage.bean.ResMsgNew;
 import com.brinoto.manage.bean.TokenBean;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -48,11 +51,24 @@ public class QiniuUploadUitls {
 	 */
 	private static final String tempJpeg = Environment.getExternalStorageDirectory().getPath() + "/" + fileName;
 	private UploadManager uploadManager;
+	/** host[:port] of Constant.URL_MAIN that uploadManager was built for. */
+	private String upHost;
 	private int maxWidth = 720;
 	private int maxHeight = 1280;
 
 	private QiniuUploadUitls() {
-		uploadManager = new UploadManager();
+	}
+
+	/** Uploads go to the backend's host (Constant.URL_MAIN), rebuilt when that setting changes. */
+	private UploadManager uploadManager() {
+		Uri main = Uri.parse(Constant.URL_MAIN);
+		String host = main.getHost() + (main.getPort() > 0 ? ":" + main.getPort() : "");
+		if (uploadManager == null || !host.equals(upHost)) {
+			upHost = host;
+			uploadManager = new UploadManager(new Configuration.Builder()
+					.zone(new FixedZone(new String[] { host })).useHttps("https".equals(main.getScheme())).build());
+		}
+		return uploadManager;
 	}
 
 	/**
@@ -157,7 +173,7 @@ public class QiniuUploadUitls {
 				final String fileUrlUUID = getFileUrlUUID();
 				if (Util.checkEmpty(token)) {
 
-					uploadManager.put(filePath, fileUrlUUID, token, new UpCompletionHandler() {
+					uploadManager().put(filePath, fileUrlUUID, token, new UpCompletionHandler() {
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
 							if (info != null && info.statusCode == 200) {
@@ -211,7 +227,7 @@ public class QiniuUploadUitls {
 						String filePath = filePaths.get(i);
 						final String fileUrlUUID = getFileUrlUUID();
 						fileNameOrder.add(fileUrlUUID);
-						uploadManager.put(filePath, fileUrlUUID, token, new UpCompletionHandler() {
+						uploadManager().put(filePath, fileUrlUUID, token, new UpCompletionHandler() {
 							@Override
 							public void complete(String key, ResponseInfo info, JSONObject response) {
 								if (info != null && info.statusCode == 200) {

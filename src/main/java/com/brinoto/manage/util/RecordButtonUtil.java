@@ -1,6 +1,7 @@
 package com.brinoto.manage.util;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import java.io.File;
 
@@ -31,13 +32,13 @@ public class RecordButtonUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		startTime = System.currentTimeMillis();
+		startTime = SystemClock.elapsedRealtime();
 		stopTime = 0;
 	}
 
 	public void stopRecord() {
 		if (stopTime == 0) {
-			stopTime = System.currentTimeMillis();
+			stopTime = SystemClock.elapsedRealtime();
 		}
 		if (mRecorder != null) {
 			try {
@@ -60,7 +61,7 @@ public class RecordButtonUtil {
 		if (startTime == 0) {
 			return 0;
 		}
-		long end = stopTime == 0 ? System.currentTimeMillis() : stopTime;
+		long end = stopTime == 0 ? SystemClock.elapsedRealtime() : stopTime;
 		return (int) (end - startTime);
 	}
 

@@ -49,6 +49,7 @@ public class BleSDK {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private BluetoothAdapter adapter;
 	private boolean connectState;
+	private int[] profile;
 	private OnScanListening onScan;
 	private OnInitService onInit;
 	private OnConnectState onConnect;
@@ -72,6 +73,14 @@ public class BleSDK {
 			sdk.onMeasure.OnMeasure(reading);
 		}
 		return true;
+	}
+
+	/** The profile {height, age, sex, userNo} last sent to the scale connected at this address, or null. */
+	public static int[] profile(String address) {
+		synchronized (connected) {
+			BleSDK sdk = connected.get(address);
+			return sdk == null ? null : sdk.profile;
+		}
 	}
 
 	public void Create(Context context) {
@@ -140,6 +149,7 @@ public class BleSDK {
 
 	/** Sends the user's profile to the scale. */
 	public void SendTestFatInfo(int height, int age, int sex, int userNo) {
+		profile = new int[] { height, age, sex, userNo };
 		if (onSendData != null) {
 			onSendData.OnListener();
 		}

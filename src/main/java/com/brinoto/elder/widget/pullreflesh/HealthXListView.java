@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -31,6 +32,8 @@ public class HealthXListView extends PullToRefreshBase<ListView> implements AbsL
 		ListView lv = new InnerListView(context, attrs);
 		lv.setId(android.R.id.list);
 		lv.setVisibility(View.VISIBLE);
+		// An empty, unselectable first row, as the pull header was: callers count list positions from 1.
+		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}
 
@@ -61,7 +64,8 @@ public class HealthXListView extends PullToRefreshBase<ListView> implements AbsL
 		if (lv.getCount() == 0 || lv.getChildCount() == 0) {
 			return true;
 		}
-		return lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= lv.getPaddingTop();
+		// The empty header row takes no height, so the list shows its top when row 1 leads.
+		return lv.getFirstVisiblePosition() <= 1 && lv.getChildAt(0).getTop() >= lv.getPaddingTop();
 	}
 
 	@Override

@@ -510,7 +510,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 			// Fallbacks if settings were lost: weight 60, step length 175.
 			if (weight == null || ((int) step_length) == 0) {
 				weight = PrefTool.getStringData("user_weight", "60");
-				step_length = PrefTool.getFloatData("user_step", 175);
+				step_length = Float.parseFloat(PrefTool.getStringData("user_step", "175"));
 
 				if (TextUtils.isEmpty(weight) || "0".equals(weight) || "null".equals(weight)) {
 					weight = "60";
@@ -700,8 +700,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 		currentData.setTarget(SportUtil.getTarget(getApplicationContext()));
 
 		// 设置总用时
-		currentData.setTotalTime(currentData.getTotalTime() + totalMils
-				* 1000);
+		currentData.setTotalTime(totalMils * 1000);
 
 		// 累加路程
 		double distance = (double) (step_length / 100.00);

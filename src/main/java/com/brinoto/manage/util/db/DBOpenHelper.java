@@ -91,7 +91,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				db.execSQL("drop table system_info");
 				db.execSQL(CDB_system);
 
-				PrefTool.putLongData("acqTime_" + Constant.getUserBean().getUser_no(),
+				PrefTool.putLongDataPer("acqTime_" + Constant.getUserBean().getUser_no(),
 						0);
 			}
 		default:
@@ -117,7 +117,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				PrefTool.putLongData("now_version",
 						Constant.DefaultDBVersion);
 
-				new Thread(new Runnable() {
+				// copied here, before the helper opens the file
+				new Runnable() {
 
 					@Override
 					public void run() {
@@ -158,7 +159,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 						}
 
 					}
-				}).start();
+				}.run();
 			}
 		} catch (Exception e) {
 

@@ -162,6 +162,7 @@ public class SportDao {
 	
 	public void deleteAlreadyData(String date){
 		try {
+			db = helper.getWritableDatabase();
 			String sql = "delete from tb_sport where date = ?";
 			db.execSQL(sql, new Object[] { date });
 		} catch (Exception e) {
@@ -172,6 +173,7 @@ public class SportDao {
 	
 	public void updateState(String date ,String state){
 		try { 
+			db = helper.getWritableDatabase();
 			String sql = "update tb_sport set state = ? where date = ? and userNo = ?";
 			db.execSQL(sql, new Object[] { state, date, Constant.getUserBean().getUser_no() });
 		} catch (Exception e) {
@@ -182,6 +184,7 @@ public class SportDao {
 	
 	public void updateData(String date, DBSportBean bean) {
 		try {
+			db = helper.getWritableDatabase();
 			String sql = "update tb_sport set step = ?,target = ?,state = '0' where date = ? and userNo = ?";
 			db.execSQL(sql, new Object[] { bean.getStep(), bean.getTarget(), date, Constant.getUserBean().getUser_no() });
 		} catch (Exception e) {

@@ -1,0 +1,64 @@
+package com.brinoto.manage.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.content.Context;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brinoto.manage.R;
+import com.brinoto.manage.login.NewLoginActivity;
+import com.brinoto.manage.util.PrefTool;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: the settings screen. */
+public class SettingActivityTest extends MeTestBase {
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void rowsOpenTheUserNotesAboutAndFeedbackAndTheUpdateCheckFindsTheServersVersion() {
+		signInMe();
+		SettingActivity settings = launch(SettingActivity.class);
+		assertEquals("当前版本:V1.0", text(settings, R.id.version_tip));
+
+		settings.userKnow(null);
+		UserKnow notes = launch(UserKnow.class, started(settings));
+		assertEquals("file:///android_asset/userKnow.html",
+				shadowOf((WebView) notes.findViewById(R.id.msgList)).getLastLoadedUrl());
+		settings.aboutUs(null);
+		AboutUsActivity about = launch(AboutUsActivity.class, started(settings));
+		assertEquals("1.0 for Android", text(about, R.id.about_version));
+		settings.feedBack(null);
+		assertEquals(FeedBackActivity.class.getName(), name(started(settings)));
+
+		settings.updateApp(null);
+		assertTrue(waitUntil(() -> text(settings, R.id.version_tip).equals("有新版本:V1.1")));
+	}
+
+	@Test
+	public void theImageCacheIsClearedAndLogoutLeadsToTheLoginScreen() {
+		signInMe();
+		PrefTool.putStringData("password", PASSWORD);
+		SettingActivity settings = launch(SettingActivity.class);
+		settings.userCache(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(toastShown("缓存清理成功!"));
+
+		click(settings, R.id.btn_login_out);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(NewLoginActivity.class.getName(), name(started(settings)));
+		assertTrue(settings.isFinishing());
+		assertEquals("", PrefTool.getStringData("password", "?"));
+		SharedPreferences shown = RuntimeEnvironment.getApplication().getSharedPreferences("is_show", Context.MODE_PRIVATE);
+		assertTrue(shown.getBoolean("isEnd", false));
+	}
+}

@@ -1,0 +1,70 @@
+package com.brinoto.manage.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brinoto.elder.widget.RecordHistoryItem;
+import com.brinoto.elder.widget.pullreflesh.HealthXListView;
+import com.brinoto.manage.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+
+/** The history table: a row a day, newest first, eight slot cells that add, edit or delete a value. */
+public class RecordHistoryTableTest extends RecordTestBase {
+
+	@Test
+	public void aDaysEmptyCellAddsAValueAndAFilledOneEditsOrDeletesIt() {
+		signInWithRecords();
+		RecordHistoryTable screen = launch(RecordHistoryTable.class);
+		ListView list = ((HealthXListView) screen.findViewById(R.id.list_home)).getRefreshableView();
+		assertTrue(waitUntil(() -> rows(list) >= 20)); // this month, and the last one while fewer than 20 days
+		for (int i = 0; i < today(); i++)
+			assertEquals(String.format("%02d", today() - i), text(row(list, i), R.id.item_lay_text1));
+		assertEquals(String.format("%02d月", Calendar.getInstance().get(Calendar.MONTH) + 1), text(row(list, 0), R.id.item_lay_text2));
+
+		cell(list, 0).performClick(); // today, before breakfast
+		saveSugar(ShadowAlertDialog.getLatestAlertDialog(), "6.5");
+		assertEquals("6.5", text(cell(list, 0), R.id.item_txt_record));
+		assertEquals("", text(cell(list, 1), R.id.item_txt_record)); // yesterday's stays empty
+
+		AlertDialog dialog = openValue(list);
+		assertEquals("6.5", sugarField(dialog).getText().toString());
+		saveSugar(dialog, "7.5");
+		assertEquals("7.5", text(cell(list, 0), R.id.item_txt_record));
+
+		openValue(list).findViewById(R.id.btn_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(cell(list, 0), R.id.item_txt_record));
+	}
+
+	/** The before-breakfast cell of a row */
+	static RecordHistoryItem cell(ListView list, int row) {
+		return row(list, row).findViewById(R.id.record_1);
+	}
+
+	/** Taps today's filled cell and the value in its popup list. */
+	static AlertDialog openValue(ListView list) {
+		cell(list, 0).performClick();
+		PopupWindow values = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView popList = values.getContentView().findViewById(R.id.user_listview);
+		View value = popList.getAdapter().getView(0, null, popList);
+		value.performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
