@@ -8,6 +8,7 @@ public class MainRecordBasicBean {
 	private String isEquiment;
 	private String value;
 	private String warning;
+	private int state; // the record's sync state, as MainRecordBean's
 
 	public String getId() {
 		return id;
@@ -35,6 +36,14 @@ public class MainRecordBasicBean {
 
 	public void setWarning(String warning) {
 		this.warning = warning;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
 	}
 
 	public boolean getIsEquiment() {

@@ -221,6 +221,7 @@ public class RecordTableFm extends BaseFragment {
             listEmpty.setVisibility(View.GONE);
             xListView.setVisibility(View.VISIBLE);
             xListView.onRefreshComplete();
+            dismissDialog();
             forceUpdate = false;
             isRunning = false;
             hasEnter = false;
@@ -350,6 +351,7 @@ public class RecordTableFm extends BaseFragment {
                 bb.setDevice(bean.getIsEquiment() ? "1" : "0");
                 bb.setRecordId(bean.getId());
                 bb.setWarning(bean.getWarning());
+                bb.setState(bean.getState());
                 bb.setRecordDate(Util.stringToDate101(recordDate, 0));
                 initBloodSugaerDialog(bb);
                 popDetail.dismiss();
@@ -559,6 +561,7 @@ public class RecordTableFm extends BaseFragment {
             mb.setIsEquiment(dataList.get(k).getDevice1());
             mb.setValue(dataList.get(k).getContent());
             mb.setWarning(dataList.get(k).getWarning());
+            mb.setState(dataList.get(k).getState());
             if (oldStr.equals(key)) {
                 mapValue.get(key).add(mb);
             } else {

@@ -3,7 +3,6 @@ package com.brinoto.manage.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /** Blood pressure: the list of readings, the reading dialog with its time picker, and long-press delete. */
@@ -79,8 +77,9 @@ public class BloodListAddTest extends RecordTestBase {
 
 	@Test
 	public void theMeasuringTimeOffersMidnightAndKeepsItsMinuteWhenEdited() {
-		Calendar now = Calendar.getInstance();
-		assumeTrue("00:05 today has passed", now.get(Calendar.HOUR_OF_DAY) > 0 || now.get(Calendar.MINUTE) > 5);
+		Calendar day = Calendar.getInstance(); // the 15th of last month, past at any hour
+		day.add(Calendar.MONTH, -1);
+		day.set(Calendar.DAY_OF_MONTH, 15);
 		signInWithRecords();
 		BloodListAdd screen = launch(BloodListAdd.class);
 		screen.findViewById(R.id.btn_adds).performClick();
@@ -91,11 +90,14 @@ public class BloodListAddTest extends RecordTestBase {
 		assertEquals("00", hour.getDisplayedValues()[0]);
 		assertEquals("23", hour.getDisplayedValues()[hour.getMaxValue()]);
 		assertEquals("59", minute.getDisplayedValues()[minute.getMaxValue()]);
+		((NumberPicker) picker.findViewById(R.id.pop_1)).setValue(day.get(Calendar.YEAR) - 1900);
+		((NumberPicker) picker.findViewById(R.id.pop_2)).setValue(day.get(Calendar.MONTH));
+		((NumberPicker) picker.findViewById(R.id.pop_3)).setValue(14);
 		hour.setValue(0);
 		minute.setValue(5);
 		picker.getButtonOk().performClick();
-		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-		assertEquals(today + " 00:05", ((TextView) dialog.findViewById(R.id.tv_measure_remind_value)).getText().toString());
+		String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.getTime());
+		assertEquals(date + " 00:05", ((TextView) dialog.findViewById(R.id.tv_measure_remind_value)).getText().toString());
 		savePressure(dialog, "120", "80", "70");
 		ListView list = pressureList(screen);
 		assertEquals("00:05", ((TextView) row(list, 0).findViewById(R.id.record_item_time)).getText().toString());

@@ -1,10 +1,12 @@
 package com.brinoto.manage.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,12 +16,17 @@ import android.widget.TextView;
 import com.brinoto.elder.widget.RecordHistoryItem;
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
 import com.brinoto.manage.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Map;
 
 /** The history table: a row a day, newest first, eight slot cells that add, edit or delete a value. */
 public class RecordHistoryTableTest extends RecordTestBase {
@@ -30,6 +37,9 @@ public class RecordHistoryTableTest extends RecordTestBase {
 		RecordHistoryTable screen = launch(RecordHistoryTable.class);
 		ListView list = ((HealthXListView) screen.findViewById(R.id.list_home)).getRefreshableView();
 		assertTrue(waitUntil(() -> rows(list) >= 20)); // this month, and the last one while fewer than 20 days
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("加载中...", text(loading.getWindow().getDecorView(), R.id.refreshTipTextView));
+		assertFalse(loading.isShowing()); // gone once the rows are in
 		for (int i = 0; i < today(); i++)
 			assertEquals(String.format("%02d", today() - i), text(row(list, i), R.id.item_lay_text1));
 		assertEquals(String.format("%02d月", Calendar.getInstance().get(Calendar.MONTH) + 1), text(row(list, 0), R.id.item_lay_text2));
@@ -47,6 +57,25 @@ public class RecordHistoryTableTest extends RecordTestBase {
 		openValue(list).findViewById(R.id.btn_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", text(cell(list, 0), R.id.item_txt_record));
+	}
+
+	@Test
+	public void aSyncedValueDeletedInTheTableLeavesTheServerAndTheSecondDevice() {
+		signInWithRecords();
+		sync(otherDevice, "1", 0, Arrays.asList(row("r-1", "1", "6.5", "0", dayOfThisMonth(today()))));
+		SugarListAdd sugar = launch(SugarListAdd.class);
+		assertTrue(waitUntil(() -> slotValue(sugar.findViewById(R.id.item_1)).equals("6.5")));
+
+		ListView list = ((HealthXListView) launch(RecordHistoryTable.class).findViewById(R.id.list_home)).getRefreshableView();
+		assertTrue(waitUntil(() -> rows(list) >= 20));
+		openValue(list).findViewById(R.id.btn_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(cell(list, 0), R.id.item_txt_record));
+
+		launch(SugarListAdd.class); // its sync sends the deletion
+		assertTrue(waitUntil(() -> !serverRows("1").containsKey("r-1")));
+		JsonObject reply = sync(otherDevice, "1", 0, Collections.<Map<String, Object>>emptyList());
+		assertEquals("[\"r-1\"]", reply.getAsJsonObject("body").get("delRecords").toString());
 	}
 
 	/** The before-breakfast cell of a row */
