@@ -27,6 +27,7 @@ import com.brinoto.manage.fragment.MainFragmentPub;
 import com.brinoto.manage.login.LoginQuick;
 import com.brinoto.manage.me.SettingActivity;
 import com.brinoto.manage.server.ThinDetail;
+import com.brinoto.manage.util.Constant;
 import com.brinoto.manage.util.PrefTool;
 import com.brinoto.manage.util.UpdateManager;
 
@@ -112,6 +113,23 @@ public class HomePageTest extends HomeTestBase {
 		pull(list, true);
 		assertTrue(waitUntil(() -> "秋季养生指南".equals(newsTitle(news, 0))));
 		assertFalse(list.isRefreshing());
+	}
+
+	@Test
+	public void aFeedThatFailedFirstShowsOnceAPullLoadsIt() {
+		signInHome();
+		Constant.URL_MAIN = server.baseUrl() + "/down"; // no such path: every request fails
+		HomePage home = launch(HomePage.class);
+		assertTrue(waitUntil(() -> home.findViewById(R.id.list_empty).isShown()));
+		HealthXListView list = home.findViewById(R.id.msgList);
+		assertFalse(list.getRefreshableView().isShown());
+
+		Constant.URL_MAIN = server.baseUrl();
+		pull(list, true);
+		ListView news = list.getRefreshableView();
+		assertTrue(waitUntil(() -> news.getAdapter().getCount() > news.getHeaderViewsCount() + news.getFooterViewsCount()));
+		assertTrue(news.isShown());
+		assertFalse(home.findViewById(R.id.list_empty).isShown());
 	}
 
 	@Test

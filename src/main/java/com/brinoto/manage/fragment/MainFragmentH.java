@@ -684,6 +684,8 @@ public class MainFragmentH extends BaseFragment {
 			// A null list shows zero rows.
 			data=bean.getNewsList();
 			adapter.notifyDataSetChanged();
+			listEmpty.setVisibility(View.GONE); // a failed first load hid the list
+			leaveMsgView.setVisibility(View.VISIBLE);
 			List<AdInfoBean> listAdInfoBean = bean
 					.getList();
 			if (listAdInfoBean != null

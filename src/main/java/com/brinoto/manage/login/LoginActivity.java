@@ -137,6 +137,7 @@ public class LoginActivity extends BaseActivity {
 			public void onClick(View v) {
 				String ser = loginServer.getText().toString();
 				if (Util.checkEmpty(ser)) {
+					Constant.URL_MAIN = ser;
 					showToast("服务器切换成功!");
 				} else {
 					initConfirmDailog("请输入正确的地址");

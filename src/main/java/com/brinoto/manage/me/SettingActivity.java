@@ -112,6 +112,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	public void pushOn(View view) {
+		doModPush();
 	}
 
 	// 修改PUSH

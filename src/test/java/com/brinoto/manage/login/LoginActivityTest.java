@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.brinoto.manage.HomePage;
 import com.brinoto.manage.R;
 import com.brinoto.manage.util.PrefTool;
 
 import org.junit.Test;
 
+import backend.BackendServer;
 import backend.User;
 
 /** Job 7: the older login screen (started by the host) and its registration and password-finding screens. */
@@ -39,6 +41,26 @@ public class LoginActivityTest extends LoginTestBase {
 		User user = server.user("13800000041");
 		assertEquals("secret41", user.password);
 		assertSame(user, server.userByToken(PrefTool.getStringData("token", "")));
+	}
+
+	@Test
+	public void theServerSwitchSendsTheLoginToTheTypedServer() throws Exception {
+		BackendServer other = new BackendServer();
+		other.start(0);
+		try {
+			User there = other.addUser("13800000044", "secret44"); // known to the other server only
+			LoginActivity login = launch(LoginActivity.class);
+			type(login, R.id.login_server, other.baseUrl());
+			click(login, R.id.login_server_mod);
+			assertTrue(toastShown("服务器切换成功!"));
+			type(login, R.id.editusername, "13800000044");
+			type(login, R.id.editpwd, "secret44");
+			click(login, R.id.btn_login);
+			assertEquals(HomePage.class.getName(), name(nextScreen(login)));
+			assertSame(there, other.userByToken(PrefTool.getStringData("token", "")));
+		} finally {
+			other.stop();
+		}
 	}
 
 	@Test

@@ -45,6 +45,16 @@ public class SettingActivityTest extends MeTestBase {
 	}
 
 	@Test
+	public void thePushRowTurnsPushOffOnTheServerAndInTheApp() {
+		signInMe();
+		SettingActivity settings = launch(SettingActivity.class);
+		tap(settings.getWindow().getDecorView(), "消息推送");
+		assertTrue(toastShown("恭喜,修改成功!"));
+		assertEquals("0", user.is_push); // what /api/user/info/index sends next
+		assertEquals("0", PrefTool.getStringData("setting_push", "1"));
+	}
+
+	@Test
 	public void theImageCacheIsClearedAndLogoutLeadsToTheLoginScreen() {
 		signInMe();
 		PrefTool.putStringData("password", PASSWORD);
