@@ -150,7 +150,7 @@ public final class DoctorApi {
 			return map("info", map("id", u.id, "head_img", x != null ? d.photo(x) : u.head_img, "remarkname", "",
 					"nick_name", u.nick_name, "isFriend", d.friends.contains(d.pair(c.user.id, u.id)) ? "1" : "0",
 					"age", age < 0 ? "" : String.valueOf(age), "sex", u.sex, "activityName", "", "totalDistance",
-					"0", "user_no", u.user_no, "vip_level", u.vip_level));
+					PedometerApi.of(s).totalKm(u), "user_no", u.user_no, "vip_level", u.vip_level));
 		});
 		s.route("/api/shop/medical/index_new", true, c -> {
 			Doctor x = d.doctors.get(2);
@@ -202,6 +202,15 @@ public final class DoctorApi {
 					list.add(json(m, me));
 			return list;
 		}
+	}
+
+	/** The user's unread messages from doctors (the home feed's questionCounts); callers hold s.lock. */
+	int unreadFromDoctors(User u) {
+		int n = 0;
+		for (Msg m : msgs)
+			if (!m.read && m.to.equals(u.id) && find(m.from) != null)
+				n++;
+		return n;
 	}
 
 	/** The payment service reports the medical service bought for some days. */

@@ -44,8 +44,9 @@ final class HomeApi {
 					menus.add(m);
 			// questionCounts: unread doctor chats; planCounts: unread plan items (none kept yet)
 			return map("list", s.seedList("homeAds"), "reminderEntity", s.seed.get("reminder"), "menus", menus,
-					"newsList", news, "questionCounts", 0, "planCounts", 0, "brocastCounts", unreadBroadcasts(s, c.user),
-					"audio_list", CourseApi.of(s).first(c.user, 2, 3), "video_list", CourseApi.of(s).first(c.user, 1, 2));
+					"newsList", news, "questionCounts", DoctorApi.of(s).unreadFromDoctors(c.user), "planCounts", 0,
+					"brocastCounts", unreadBroadcasts(s, c.user), "audio_list", CourseApi.of(s).first(c.user, 2, 3),
+					"video_list", CourseApi.of(s).first(c.user, 1, 2));
 		});
 		s.route("/api/health/configure/allMenus", true, c -> map("data", h.menus(c.user)));
 		s.route("/api/health/configure/customing", true, c -> {

@@ -55,6 +55,12 @@ public final class MeApi {
 		});
 		s.route("/api/health/home/get_account_health_profile", true, c -> {
 			Map<String, Object> p = AccountApi.healthProfile(c.user);
+			String bp = RecordApi.of(s).latest(c.user, "3"); // BloodBean JSON, shown as sbp/dbp
+			if (!bp.isEmpty()) {
+				JsonObject b = JsonParser.parseString(bp).getAsJsonObject();
+				p.put("bloodPressure", b.get("sbp").getAsString() + "/" + b.get("dbp").getAsString());
+			}
+			p.put("bloodSugar", RecordApi.of(s).latest(c.user, "1"));
 			Map<String, String> m = a.measures.get(c.user.id);
 			if (m != null)
 				p.putAll(m);

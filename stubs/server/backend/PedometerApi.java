@@ -10,11 +10,13 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 
 final class PedometerApi {
 	/** The step-data upload; SportUtil.UPLOAD_PATH names the same path. */
@@ -23,8 +25,15 @@ final class PedometerApi {
 	/** user -> date (yyyy-MM-dd) -> the day as uploaded, plus "deviceNo" (users forgotten by reset go with theirs). */
 	private final Map<User, TreeMap<String, JsonObject>> days = new HashMap<User, TreeMap<String, JsonObject>>();
 
+	private static final Map<BackendServer, PedometerApi> stores = Collections.synchronizedMap(new WeakHashMap<BackendServer, PedometerApi>());
+
+	static PedometerApi of(BackendServer s) {
+		return stores.get(s);
+	}
+
 	static void register(final BackendServer s) {
 		final PedometerApi p = new PedometerApi();
+		stores.put(s, p);
 		s.route("/api/pedometer/checkTodayDeviceNo", true, c -> {
 			String device = c.req("deviceNo", "缺少设备编号");
 			String today = LocalDate.now().toString();
@@ -86,6 +95,14 @@ final class PedometerApi {
 					"avgDistance", two(distance / k), "avgAvgSpeed", two(speed / k), "avgKilCalorie", two(kcal / k),
 					"resultSet", rows));
 		});
+	}
+
+	/** The distance of all the user's days (uploaded in metres), in km as the person card shows it. */
+	String totalKm(User u) {
+		double m = 0;
+		for (JsonObject d : days.containsKey(u) ? days.get(u).values() : new ArrayList<JsonObject>())
+			m += num(d, "distance");
+		return two(m / 1000);
 	}
 
 	TreeMap<String, JsonObject> days(User u) {

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,8 +26,15 @@ final class RecordApi {
 	// user -> record type ("1" sugar, "3" pressure) -> recordId -> record (a reset drops the users, and so their records)
 	final Map<User, Map<String, Map<String, Rec>>> records = new WeakHashMap<User, Map<String, Map<String, Rec>>>();
 
+	private static final Map<BackendServer, RecordApi> stores = Collections.synchronizedMap(new WeakHashMap<BackendServer, RecordApi>());
+
+	static RecordApi of(BackendServer s) {
+		return stores.get(s);
+	}
+
 	static void register(final BackendServer s) {
 		final RecordApi api = new RecordApi();
+		stores.put(s, api);
 		s.route("/api/record/syncRecords", true, api::sync);
 	}
 
@@ -84,6 +92,17 @@ final class RecordApi {
 						"warning", warning(type, r), "device", r.device, "recordDate", r.recordDate));
 		}
 		return BackendServer.map(list, rows, "delRecords", deleted);
+	}
+
+	/** The text of the user's latest reading of a type (by recordDate), "" when none. */
+	String latest(User u, String type) {
+		Map<String, Map<String, Rec>> byType = records.get(u);
+		Rec last = null;
+		if (byType != null && byType.containsKey(type))
+			for (Rec r : byType.get(type).values())
+				if (!r.deleted && (last == null || r.recordDate >= last.recordDate))
+					last = r;
+		return last == null ? "" : last.record;
 	}
 
 	static String str(JsonObject o, String key) {

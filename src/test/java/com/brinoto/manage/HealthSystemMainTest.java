@@ -31,18 +31,6 @@ public class HealthSystemMainTest extends HomeTestBase {
 		return ((HealthXListView) tab.getView().findViewById(R.id.msgList)).getRefreshableView();
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, int row) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static <T extends Fragment> T tab(HealthSystemMain box, Class<T> type) {
 		for (Fragment f : box.getSupportFragmentManager().getFragments())
 			if (type.isInstance(f))

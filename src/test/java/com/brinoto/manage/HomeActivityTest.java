@@ -19,6 +19,8 @@ import com.brinoto.manage.me.SettingActivity;
 
 import org.junit.Test;
 
+import backend.DoctorApi;
+
 /** The drawer home (after the registration steps): its feed, mailbox, menu grid and drawer rows. */
 public class HomeActivityTest extends HomeTestBase {
 
@@ -31,11 +33,15 @@ public class HomeActivityTest extends HomeTestBase {
 	@Test
 	public void feedMailboxMenuGridAndDrawerRowsOpenTheirScreens() {
 		signInHome();
+		DoctorApi doctors = DoctorApi.of(server);
+		doctors.send(doctors.doctor("9001"), user.id, 0, "记得按时测血糖", 0); // not read yet
 		HomeActivity home = launch(HomeActivity.class);
 		ViewGroup actions = home.findViewById(R.id.layout_actions), news = home.findViewById(R.id.layout_news);
 		assertTrue(waitUntil(() -> news.getChildCount() == 3));
 		assertNotNull(shown(news, "糖尿病患者的早餐怎么吃"));
 		assertNotNull(shown(actions, "小瘦派"));
+		View question = (View) shown(actions, "免费咨询").getParent();
+		assertEquals(View.VISIBLE, question.findViewById(R.id.v_action_unread_message).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.unread_message).getVisibility()); // new mail
 
 		assertEquals(HealthSystemMain.class.getName(), opens(home, home.findViewById(R.id.layout_right)));

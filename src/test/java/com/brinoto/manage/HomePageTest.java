@@ -106,7 +106,7 @@ public class HomePageTest extends HomeTestBase {
 		assertEquals("什么是糖尿病", ((TextView) home.findViewById(R.id.tv_video_title1)).getText().toString());
 		HealthXListView list = home.findViewById(R.id.msgList);
 		ListView news = list.getRefreshableView();
-		assertEquals(3, news.getAdapter().getCount() - news.getHeaderViewsCount() - news.getFooterViewsCount());
+		assertEquals(3, rows(news));
 		assertEquals("糖尿病患者的早餐怎么吃", newsTitle(news, 0));
 
 		KnowledgeApi.of(server).addPost("秋季养生指南");
@@ -127,7 +127,7 @@ public class HomePageTest extends HomeTestBase {
 		Constant.URL_MAIN = server.baseUrl();
 		pull(list, true);
 		ListView news = list.getRefreshableView();
-		assertTrue(waitUntil(() -> news.getAdapter().getCount() > news.getHeaderViewsCount() + news.getFooterViewsCount()));
+		assertTrue(waitUntil(() -> rows(news) > 0));
 		assertTrue(news.isShown());
 		assertFalse(home.findViewById(R.id.list_empty).isShown());
 	}

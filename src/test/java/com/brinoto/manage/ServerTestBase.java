@@ -10,8 +10,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.brinoto.manage.util.Constant;
+import com.brinoto.manage.util.HttpUtil;
 import com.brinoto.manage.util.PrefTool;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -42,10 +55,12 @@ public abstract class ServerTestBase {
 		server.start(0);
 		Constant.URL_MAIN = server.baseUrl();
 		Constant.NEW_VERSION = 0; // as a fresh start: no earlier test's update check has found a version
+		httpUtilPosts().clear(); // an earlier test's, whose answers no longer come
 	}
 
 	@After
 	public void stopServer() {
+		settle(); // answers still on their way would land in the next test's screens
 		server.stop();
 	}
 
@@ -54,6 +69,19 @@ public abstract class ServerTestBase {
 		User user = server.addUser(phone, password);
 		PrefTool.putStringData("token", server.login(phone));
 		return user;
+	}
+
+	/** Calls the server as the app does, with the token given; returns the reply envelope. */
+	protected JsonObject call(String token, String path, String json) throws Exception {
+		JsonObject params = JsonParser.parseString(json).getAsJsonObject();
+		params.addProperty("token", token);
+		HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(URLEncoder.encode(params.toString(), "UTF-8").getBytes(StandardCharsets.US_ASCII));
+		}
+		String reply = new String(conn.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
+		return JsonParser.parseString(URLDecoder.decode(reply, "UTF-8")).getAsJsonObject();
 	}
 
 	protected static <T extends Activity> T launch(Class<T> screen) {
@@ -80,10 +108,47 @@ public abstract class ServerTestBase {
 		return false;
 	}
 
-	/** Handles what the network answers in the next second and a half, where no sign tells that it came. */
+	/** Runs the main looper until the app's network is quiet: every request sent so far answered and handled. */
 	protected static void settle() {
-		long end = System.currentTimeMillis() + 1500;
-		waitUntil(() -> System.currentTimeMillis() > end);
+		waitUntil(() -> volleyIdle() && httpUtilPosts().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** HttpUtil's posts whose answer is not handled yet (it keeps a handler for each). */
+	private static List<?> httpUtilPosts() {
+		try {
+			Field f = HttpUtil.class.getDeclaredField("handlerList");
+			f.setAccessible(true);
+			return (List<?>) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Every Volley dispatcher thread waits on an empty queue: no request is waiting, under way or being handed on. */
+	private static boolean volleyIdle() {
+		ThreadGroup root = Thread.currentThread().getThreadGroup();
+		while (root.getParent() != null)
+			root = root.getParent();
+		Thread[] threads = new Thread[root.activeCount() * 2 + 16];
+		int n = root.enumerate(threads);
+		try {
+			for (int i = 0; i < n; i++) {
+				Thread t = threads[i];
+				if (!(t instanceof NetworkDispatcher || t instanceof CacheDispatcher))
+					continue;
+				if (t.getState() != Thread.State.WAITING)
+					return false;
+				for (Field f : t.getClass().getDeclaredFields())
+					if (BlockingQueue.class.isAssignableFrom(f.getType())) {
+						f.setAccessible(true);
+						if (!((BlockingQueue<?>) f.get(t)).isEmpty())
+							return false;
+					}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
 	}
 
 	/** Lets the app's clock run on by the given time, running what falls due (delayed messages). */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.brinoto.manage.R;
@@ -13,39 +13,27 @@ import com.brinoto.manage.bean.FaceText;
 import java.util.List;
 
 /** Cells of the emoticon grid: the drawable named by each face's imgName. */
-public class EmoteAdapter extends BaseAdapter {
+public class EmoteAdapter extends ArrayAdapter<FaceText> {
 
-	private final Context context;
-	private final List<FaceText> faces;
+	private final int layout;
 
 	public EmoteAdapter(Context context, List<FaceText> faces) {
-		this.context = context;
-		this.faces = faces;
+		this(context, faces, R.layout.item_face_img);
 	}
 
-	@Override
-	public int getCount() {
-		return faces.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return faces.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	EmoteAdapter(Context context, List<FaceText> faces, int layout) {
+		super(context, layout, faces);
+		this.layout = layout;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_face_img, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(layout, parent, false);
 		}
 		ImageView img = (ImageView) convertView.findViewById(R.id.v_face_img);
-		img.setImageResource(context.getResources().getIdentifier(faces.get(position).imgName,
-				"drawable", context.getPackageName()));
+		img.setImageResource(getContext().getResources().getIdentifier(getItem(position).imgName,
+				"drawable", getContext().getPackageName()));
 		return convertView;
 	}
 }

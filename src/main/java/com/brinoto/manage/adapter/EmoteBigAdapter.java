@@ -1,10 +1,8 @@
 package com.brinoto.manage.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinoto.manage.R;
@@ -15,23 +13,14 @@ import java.util.List;
 /** Cells of the big "mood" images: the drawable named by imgName with its label under it. */
 public class EmoteBigAdapter extends EmoteAdapter {
 
-	private final Context context;
-
 	public EmoteBigAdapter(Context context, List<FaceText> faces) {
-		super(context, faces);
-		this.context = context;
+		super(context, faces, R.layout.item_face_text);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_face_text, parent, false);
-		}
-		FaceText face = (FaceText) getItem(position);
-		ImageView img = (ImageView) convertView.findViewById(R.id.v_face_img);
-		img.setImageResource(context.getResources().getIdentifier(face.imgName, "drawable",
-				context.getPackageName()));
-		((TextView) convertView.findViewById(R.id.v_face_text)).setText(face.text);
-		return convertView;
+		View cell = super.getView(position, convertView, parent);
+		((TextView) cell.findViewById(R.id.v_face_text)).setText(getItem(position).text);
+		return cell;
 	}
 }

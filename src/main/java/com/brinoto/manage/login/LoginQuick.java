@@ -257,7 +257,7 @@ public class LoginQuick extends BaseActivity implements Handler.Callback, Platfo
     }
 
     public void showLoadDialog() {
-        mHandler.sendEmptyMessageDelayed(1, 50);
+        mHandler.sendEmptyMessage(1); // after the tap's own dismissDialog, before any answer
     }
 
     public void InvalidataPhoneNumber() {
@@ -370,7 +370,7 @@ public class LoginQuick extends BaseActivity implements Handler.Callback, Platfo
             e.printStackTrace();
             showToast("发送失败,请重试");
         } finally {
-            dismissDialog();
+            dismissLoadingDialog(); // keeps the message shown above
         }
     }
 
@@ -631,7 +631,7 @@ public class LoginQuick extends BaseActivity implements Handler.Callback, Platfo
             e.printStackTrace();
             showToast("登录失败,请重试");
         } finally {
-            dismissDialog();
+            dismissLoadingDialog(); // keeps the message shown above
         }
     }
 

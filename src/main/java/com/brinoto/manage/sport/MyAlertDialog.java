@@ -2,6 +2,7 @@ package com.brinoto.manage.sport;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,8 +17,12 @@ public class MyAlertDialog {
 	private final Dialog dialog;
 
 	public MyAlertDialog(Activity activity) {
-		dialog = new Dialog(activity, R.style.loadingDialogStyle);
-		dialog.setContentView(R.layout.dialog_lock_screen_check);
+		this(activity, R.layout.dialog_lock_screen_check);
+	}
+
+	MyAlertDialog(Context context, int layout) {
+		dialog = new Dialog(context, R.style.loadingDialogStyle);
+		dialog.setContentView(layout);
 	}
 
 	public void show() {

@@ -17,10 +17,10 @@ public class FamilyMedication extends ToolListActivity {
 		super.onCreate(savedInstanceState);
 		if (extra("id") == null) {
 			showList(R.layout.common_search_listview, getString(R.string.tool_drug_fam), "tool_drug_fam",
-					new ToolRows(R.layout.tool_health_main_item, R.id.item_title, R.id.item_index));
+					new ToolRows(this, R.layout.tool_health_main_item, R.id.item_title, R.id.item_index));
 		} else {
 			showList(R.layout.common_listview1, extra("title"), "tool_drug_detail",
-					new ToolRows(R.layout.tool_sport_item, R.id.item_name, R.id.item_content));
+					new ToolRows(this, R.layout.tool_sport_item, R.id.item_name, R.id.item_content));
 		}
 	}
 

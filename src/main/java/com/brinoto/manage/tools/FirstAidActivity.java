@@ -20,13 +20,13 @@ public class FirstAidActivity extends ToolListActivity {
 		super.onCreate(savedInstanceState);
 		if (extra("group") == null && extra("name") == null) {
 			showList(R.layout.common_search_listview, getString(R.string.tool_first_aid), "tool_first_aid",
-					new ToolRows(R.layout.tool_firstaid_main_item, R.id.item_title, R.id.item_index));
+					new ToolRows(this, R.layout.tool_firstaid_main_item, R.id.item_title, R.id.item_index));
 		} else if (extra("name") == null) {
 			showList(R.layout.common_listview1, extra("title"), "tool_first_aid_index",
-					new ToolRows(R.layout.tool_firstaid_index_item, R.id.item_title, R.id.item_index));
+					new ToolRows(this, R.layout.tool_firstaid_index_item, R.id.item_title, R.id.item_index));
 		} else {
 			showList(R.layout.common_listview1, extra("name"), "tool_first_aid_content",
-					new ToolRows(R.layout.tool_firstaid_content_item, R.id.item_name, R.id.item_content));
+					new ToolRows(this, R.layout.tool_firstaid_content_item, R.id.item_name, R.id.item_content));
 		}
 	}
 

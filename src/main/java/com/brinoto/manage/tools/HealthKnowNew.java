@@ -23,13 +23,13 @@ public class HealthKnowNew extends ToolListActivity {
 		super.onCreate(savedInstanceState);
 		if (extra("disease") != null) {
 			showList(R.layout.common_listview1, extra("disease"), "tool_selfknow_disease",
-					new ToolRows(R.layout.tool_sport_item, R.id.item_name, R.id.item_content));
+					new ToolRows(this, R.layout.tool_sport_item, R.id.item_name, R.id.item_content));
 		} else if (extra("part") != null || extra("symptom") != null) {
 			showList(R.layout.common_listview1, extra("title"), "tool_selfknow_list",
-					new ToolRows(R.layout.self_index_item, R.id.item_title, R.id.item_index));
+					new ToolRows(this, R.layout.self_index_item, R.id.item_title, R.id.item_index));
 		} else {
 			showList(R.layout.health_knownew, getString(R.string.tool_selfknow), "tool_selfknow",
-					new ToolRows(R.layout.self_index_item, R.id.item_title, R.id.item_index));
+					new ToolRows(this, R.layout.self_index_item, R.id.item_title, R.id.item_index));
 			((CommonSearch) findViewById(R.id.top_search)).setTextHint(R.string.search_bar_search_disease);
 		}
 	}

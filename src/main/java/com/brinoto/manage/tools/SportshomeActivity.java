@@ -16,10 +16,10 @@ public class SportshomeActivity extends ToolListActivity {
 		super.onCreate(savedInstanceState);
 		if (extra("id") == null) {
 			showList(R.layout.activity_sportshome, extra("code") == null ? getString(R.string.tool_sport) : extra("title"),
-					"tool_sport", new ToolRows(R.layout.tool_health_main_item, R.id.item_title, R.id.item_index));
+					"tool_sport", new ToolRows(this, R.layout.tool_health_main_item, R.id.item_title, R.id.item_index));
 		} else {
 			showList(R.layout.common_listview1, extra("title"), "tool_sport_detail",
-					new ToolRows(R.layout.tool_sport_item, R.id.item_name, R.id.item_content));
+					new ToolRows(this, R.layout.tool_sport_item, R.id.item_name, R.id.item_content));
 		}
 	}
 

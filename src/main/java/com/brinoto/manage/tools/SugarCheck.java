@@ -27,12 +27,12 @@ public class SugarCheck extends ToolListActivity {
 		String title = extra("food") != null ? extra("food") : extra("dish");
 		if (title != null) {
 			showList(R.layout.common_listview1, title, "tool_food_detail",
-					new ToolRows(R.layout.sugar_check_item_zi, R.id.sugar_check_item_zis, R.id.sugar_check_item_zix));
+					new ToolRows(this, R.layout.sugar_check_item_zi, R.id.sugar_check_item_zis, R.id.sugar_check_item_zix));
 			return;
 		}
 		boolean top = extra("catalog") == null && extra("soc") == null;
 		showList(R.layout.sugar_check, top ? getString(R.string.tool_food) : extra("title"), "tool_food",
-				new ToolRows(R.layout.sugar_check_item_img, R.id.sugar_check_item_img_name, R.id.sugar_check_item_img_value));
+				new ToolRows(this, R.layout.sugar_check_item_img, R.id.sugar_check_item_img_name, R.id.sugar_check_item_img_value));
 		findViewById(R.id.tabs).setVisibility(top ? View.VISIBLE : View.GONE);
 		showTab(extra("soc") != null);
 	}

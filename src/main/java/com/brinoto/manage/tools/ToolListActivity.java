@@ -45,7 +45,7 @@ abstract class ToolListActivity extends BaseActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String[] row = rows.rows.get(position);
+				String[] row = rows.getItem(position);
 				if (row[2] != null) {
 					startActivity(new Intent(ToolListActivity.this, ToolListActivity.this.getClass())
 							.putExtra(row[2], row[3]).putExtra("title", row[0]));
@@ -58,9 +58,9 @@ abstract class ToolListActivity extends BaseActivity {
 			bar.setOnSearchListener(new CommonSearch.onSearchListener() {
 				@Override
 				public void searchSuccess(String keyword) {
-					rows.rows.clear();
+					rows.clear();
 					search(keyword.trim());
-					if (rows.rows.isEmpty()) {
+					if (rows.isEmpty()) {
 						showToast(R.string.search_null);
 					}
 					rows.notifyDataSetChanged();
@@ -85,7 +85,7 @@ abstract class ToolListActivity extends BaseActivity {
 	}
 
 	void reload() {
-		rows.rows.clear();
+		rows.clear();
 		load();
 		rows.notifyDataSetChanged();
 	}

@@ -24,15 +24,19 @@ import backend.User;
 public class FriendBasicInfoTest extends AdverTestBase {
 
 	@Test
-	public void addingIsSentOnceTheOtherAddingBackMakesFriendsAndRemovingEndsIt() {
+	public void addingIsSentOnceTheOtherAddingBackMakesFriendsAndRemovingEndsIt() throws Exception {
 		User li = server.addUser("13800001201", "pw1201");
 		li.nick_name = "李明";
 		li.sex = "1";
 		li.birthday = (Calendar.getInstance().get(Calendar.YEAR) - 60) + "-01-01";
+		call(server.login(li.mobile_phone), "/api/pedometer/uploadStepData", "{\"deviceNo\":\"d1\",\"records\":["
+				+ "{\"measuringDate\":\"2020-05-01\",\"realStepCnt\":\"2000\",\"distance\":\"1500\"},"
+				+ "{\"measuringDate\":\"2020-05-02\",\"realStepCnt\":\"3000\",\"distance\":\"2250\"}]}"); // metres
 		FriendBasicInfo card = launch(FriendBasicInfo.class, card(li.id));
 		assertTrue(waitUntil(() -> text(card, R.id.exoert_name).equals("李明")));
 		assertEquals("男", text(card, R.id.person_sex));
 		assertEquals("60", text(card, R.id.person_age));
+		assertEquals("3.75公里", text(card, R.id.step_total));
 		assertEquals(li.user_no, text(card, R.id.ac_code));
 		assertEquals("添加为好友", text(card, R.id.exoert_agree));
 

@@ -45,8 +45,4 @@ public class HealthAdviserDoctorTest extends AdverTestBase {
 	private static Intent card(String doctorId) {
 		return new Intent(RuntimeEnvironment.getApplication(), HealthAdviserDoctor.class).putExtra("doctorId", doctorId);
 	}
-
-	private static String text(HealthAdviserDoctor card, int id) {
-		return text(card.getWindow().getDecorView(), id);
-	}
 }

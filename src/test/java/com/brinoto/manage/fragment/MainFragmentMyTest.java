@@ -36,12 +36,6 @@ public class MainFragmentMyTest extends MeTestBase {
 		return home;
 	}
 
-	/** Clicks the row and returns the screen it opens. */
-	private static Intent open(HomePage home, int row) {
-		home.findViewById(row).performClick();
-		return started(home);
-	}
-
 	@Test
 	public void rowsOpenTheirPagesWithTheServersAddresses() {
 		HomePage home = meTab();

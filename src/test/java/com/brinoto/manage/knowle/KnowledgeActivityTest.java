@@ -28,16 +28,6 @@ import backend.KnowledgeApi;
 /** Health news: the home page's rows, the article page and the paged news list. */
 public class KnowledgeActivityTest extends HomeTestBase {
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The title the row shows. */
-	private static String title(ListView list, int row) {
-		View v = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-		return ((TextView) v.findViewById(R.id.tie_title)).getText().toString();
-	}
-
 	@Test
 	public void aHomeNewsRowOpensTheArticleWithTheTokenAndMoreNewsTheList() {
 		signInHome();
@@ -66,13 +56,13 @@ public class KnowledgeActivityTest extends HomeTestBase {
 		HealthXListView pull = screen.findViewById(R.id.list_home);
 		ListView list = pull.getRefreshableView();
 		assertTrue(waitUntil(() -> rows(list) == 20));
-		assertEquals("控糖新知20", title(list, 0)); // newest first
+		assertEquals("控糖新知20", text(row(list, 0), R.id.tie_title)); // newest first
 
 		list.setSelection(list.getAdapter().getCount() - 1);
 		advance(100);
 		pull(pull, false);
 		assertTrue(waitUntil(() -> rows(list) == 24));
-		assertEquals("糖尿病患者的早餐怎么吃", title(list, 20)); // the older seed articles follow
+		assertEquals("糖尿病患者的早餐怎么吃", text(row(list, 20), R.id.tie_title)); // the older seed articles follow
 		list.setSelection(list.getAdapter().getCount() - 1);
 		advance(100);
 		pull(pull, false);

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.BackendServer;
 import backend.User;
 
 /** LoginQuick: SMS login (job 2), forgot password (job 3), binding a phone (job 4), the WeChat button (job 6). */
@@ -54,6 +55,7 @@ public class LoginQuickTest extends LoginTestBase {
 		String code = smsCode("13800000022");
 		type(quick, R.id.edit_new_pwd, code.equals("111111") ? "222222" : "111111");
 		click(quick, R.id.btn_save_config);
+		advance(60); // the loading dialog (due 50 ms after the request) shows before the answer, as on a real network
 		dialogShown("验证码错误");
 		assertNull(started(quick));
 
@@ -63,6 +65,40 @@ public class LoginQuickTest extends LoginTestBase {
 		User created = server.user("13800000022");
 		assertSame(created, server.userByToken(PrefTool.getStringData("token", "")));
 		assertEquals(1, created.needInfo);
+	}
+
+	@Test
+	public void aRefusedProfileLoadOrCodeRequestKeepsItsMessage() {
+		server.addUser("13800000027", "secret27");
+		server.route("/api/user/info/index", true, c -> {
+			slowly();
+			throw BackendServer.fail("账号已被停用");
+		});
+		LoginQuick quick = quick(0);
+		enterPhoneAndCode(quick, "13800000027");
+		assertTrue(waitUntil(() -> !PrefTool.getStringData("token", "").isEmpty())); // the code passed: the profile is asked
+		advance(60);
+		dialogShown("账号已被停用");
+		assertNull(started(quick));
+
+		server.route("/api/sms/request_code", false, c -> {
+			slowly();
+			throw BackendServer.fail("发送过于频繁,请稍后再试");
+		});
+		quick = quick(0);
+		type(quick, R.id.edit_old_pwd, "13800000028");
+		click(quick, R.id.btn_save_config);
+		advance(60);
+		dialogShown("发送过于频繁,请稍后再试");
+	}
+
+	/** A server slower than the fake clock: the screen's loading dialog, due 50 ms after each request, shows first. */
+	private static void slowly() {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test

@@ -25,9 +25,10 @@ abstract class LoginTestBase extends ServerTestBase {
 		assertTrue(a.findViewById(id).performClick());
 	}
 
-	/** The SMS code the server sent to the phone, once it has. */
+	/** The SMS code the server sent to the phone, once it has and the screen has handled the answer. */
 	String smsCode(String phone) {
 		assertTrue("code sent to " + phone, waitUntil(() -> server.lastSmsCode(phone) != null));
+		settle(); // else the answer to the code request may land after the next tap's, and close its message
 		return server.lastSmsCode(phone);
 	}
 

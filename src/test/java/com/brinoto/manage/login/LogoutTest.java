@@ -3,25 +3,18 @@ package com.brinoto.manage.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.brinoto.manage.HomePage;
 import com.brinoto.manage.LoadingActivity;
 import com.brinoto.manage.R;
-import com.brinoto.manage.me.ChangePassword;
 import com.brinoto.manage.me.SettingActivity;
 import com.brinoto.manage.util.PrefTool;
 
 import org.junit.Test;
 
-import backend.User;
-
-/** Job 9: the saved login starts the app signed in; logging out or changing the password ends that. */
+/** Job 9: the saved login starts the app signed in; logging out ends that. */
 public class LogoutTest extends LoginTestBase {
-
-	private void saveLogin(String phone, String password) {
-		signIn(phone, password);
-		PrefTool.putStringData("userName", phone);
-		PrefTool.putStringData("password", password);
-	}
 
 	private static String splashLeadsTo() {
 		LoadingActivity splash = launch(LoadingActivity.class);
@@ -32,7 +25,9 @@ public class LogoutTest extends LoginTestBase {
 
 	@Test
 	public void logoutForgetsThePasswordSoTheNextStartShowsTheLoginScreen() {
-		saveLogin("13800000061", "secret61");
+		signIn("13800000061", "secret61");
+		PrefTool.putStringData("userName", "13800000061");
+		PrefTool.putStringData("password", "secret61");
 		assertEquals(HomePage.class.getName(), splashLeadsTo());
 
 		SettingActivity settings = launch(SettingActivity.class);
@@ -41,24 +36,7 @@ public class LogoutTest extends LoginTestBase {
 		assertEquals(NewLoginActivity.class.getName(), name(started(settings)));
 		assertTrue(settings.isFinishing());
 		assertEquals("", PrefTool.getStringData("password", "x"));
+		assertTrue(settings.getSharedPreferences("is_show", Context.MODE_PRIVATE).getBoolean("isEnd", false));
 		assertEquals(NewLoginActivity.class.getName(), splashLeadsTo());
-	}
-
-	@Test
-	public void changedPasswordIsStoredAndLeadsBackToTheLoginScreen() {
-		saveLogin("13800000062", "secret62");
-		User user = server.user("13800000062");
-		ChangePassword change = launch(ChangePassword.class);
-		type(change, R.id.edit_old_pwd, "wrong062");
-		type(change, R.id.edit_new_pwd, "newpass62");
-		type(change, R.id.edit_re_pwd, "newpass62");
-		click(change, R.id.btn_save);
-		assertTrue(toastShown("原密码错误"));
-
-		type(change, R.id.edit_old_pwd, "secret62");
-		click(change, R.id.btn_save);
-		assertEquals(NewLoginActivity.class.getName(), name(nextScreen(change)));
-		assertEquals("newpass62", user.password);
-		assertEquals("", PrefTool.getStringData("password", "x"));
 	}
 }

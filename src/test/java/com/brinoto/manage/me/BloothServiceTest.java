@@ -91,10 +91,10 @@ public class BloothServiceTest extends MeTestBase {
 		click(list, R.id.btn_right);
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "蓝牙设备");
 		BloothDeviceActiveActivity waiting = launch(BloothDeviceActiveActivity.class, started(list));
-		assertEquals("等待连接", DeviceActivityTest.text(waiting, R.id.device_state));
+		assertEquals("等待连接", text(waiting, R.id.device_state));
 
 		runService();
-		assertTrue(waitUntil(() -> "已连接".equals(DeviceActivityTest.text(waiting, R.id.device_state))));
+		assertTrue(waitUntil(() -> "已连接".equals(text(waiting, R.id.device_state))));
 		assertArrayEquals(new int[] { 172, 22, 1, 2 }, BleSDK.profile(SCALE));
 		assertTrue(BloothDeviceUtil.getConnection(app));
 

@@ -67,7 +67,7 @@ public class CaptureActivityTest extends MeTestBase {
 		assertTrue(waitUntil(scan::isFinishing));
 
 		DeviceActiveActivity filled = launch(DeviceActiveActivity.class, started(scan));
-		assertEquals("BP2002", DeviceActivityTest.text(filled, R.id.edit_device_id));
+		assertEquals("BP2002", text(filled, R.id.edit_device_id));
 		DeviceActivityTest.bind(filled, "BP2002");
 		assertEquals(DeviceActiveFinshActivity.class.getName(), name(nextScreen(filled)));
 	}
@@ -97,7 +97,7 @@ public class CaptureActivityTest extends MeTestBase {
 		Intent next = started(scan);
 		assertEquals("1", next.getStringExtra("isLogin"));
 		DeviceActiveActivity add = launch(DeviceActiveActivity.class, next);
-		assertEquals("BG1003", DeviceActivityTest.text(add, R.id.edit_device_id));
+		assertEquals("BG1003", text(add, R.id.edit_device_id));
 		assertEquals(View.INVISIBLE, add.findViewById(R.id.btn_right).getVisibility());
 	}
 
@@ -107,7 +107,7 @@ public class CaptureActivityTest extends MeTestBase {
 		signInMe();
 		CaptureActivity scan = launch(CaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				CaptureActivity.class).putExtra("type", 2).putExtra("flag", "2"));
-		assertEquals("无法打开摄像头,请在设置中允许本应用使用相机", DeviceActivityTest.text(scan, R.id.scan_tip));
+		assertEquals("无法打开摄像头,请在设置中允许本应用使用相机", text(scan, R.id.scan_tip));
 		assertFalse(CaptureActivity.isCameraCanUse());
 		assertFalse(scan.isFinishing());
 	}

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.brinoto.manage.R;
 
@@ -32,10 +31,6 @@ public class DeviceActivityTest extends MeTestBase {
 
 	static View root(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

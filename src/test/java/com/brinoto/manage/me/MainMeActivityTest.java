@@ -20,16 +20,6 @@ import backend.MeApi;
 /** Job 6: the "me" screen with its counters, rows and the three red-packet tabs. */
 public class MainMeActivityTest extends MeTestBase {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the row and returns the screen it opens. */
-	private static Intent open(MainMeActivity me, int row) {
-		click(me, row);
-		return started(me);
-	}
-
 	@Test
 	public void countersComeFromTheServerAndRowsOpenTheirPages() {
 		signInMe();

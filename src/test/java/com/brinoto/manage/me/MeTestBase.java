@@ -3,6 +3,7 @@ package com.brinoto.manage.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinoto.manage.ServerTestBase;
 import com.brinoto.manage.bean.UserEntity;
@@ -26,6 +27,16 @@ public abstract class MeTestBase extends ServerTestBase {
 
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** Clicks the view and returns the screen it opens. */
+	protected static Intent open(Activity a, int id) {
+		click(a, id);
+		return started(a);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.brinoto.elder.widget.ChoiceDialogBottom;
 import com.brinoto.manage.R;
@@ -18,10 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: the profile editor. */
 public class MyCenterTest extends MeTestBase {
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Takes the value the bottom picker offers. */
 	private static void pick() {

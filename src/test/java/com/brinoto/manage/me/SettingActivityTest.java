@@ -4,25 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
-import android.content.Context;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.brinoto.manage.R;
-import com.brinoto.manage.login.NewLoginActivity;
 import com.brinoto.manage.util.PrefTool;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: the settings screen. */
 public class SettingActivityTest extends MeTestBase {
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void rowsOpenTheUserNotesAboutAndFeedbackAndTheUpdateCheckFindsTheServersVersion() {
@@ -55,20 +46,11 @@ public class SettingActivityTest extends MeTestBase {
 	}
 
 	@Test
-	public void theImageCacheIsClearedAndLogoutLeadsToTheLoginScreen() {
+	public void theImageCacheIsCleared() {
 		signInMe();
-		PrefTool.putStringData("password", PASSWORD);
 		SettingActivity settings = launch(SettingActivity.class);
 		settings.userCache(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(toastShown("缓存清理成功!"));
-
-		click(settings, R.id.btn_login_out);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertEquals(NewLoginActivity.class.getName(), name(started(settings)));
-		assertTrue(settings.isFinishing());
-		assertEquals("", PrefTool.getStringData("password", "?"));
-		SharedPreferences shown = RuntimeEnvironment.getApplication().getSharedPreferences("is_show", Context.MODE_PRIVATE);
-		assertTrue(shown.getBoolean("isEnd", false));
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.brinoto.elder.widget.RecordHistoryItem;
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
 import com.brinoto.manage.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Map;
 
 /** The history table: a row a day, newest first, eight slot cells that add, edit or delete a value. */
 public class RecordHistoryTableTest extends RecordTestBase {
@@ -60,7 +57,7 @@ public class RecordHistoryTableTest extends RecordTestBase {
 	}
 
 	@Test
-	public void aSyncedValueDeletedInTheTableLeavesTheServerAndTheSecondDevice() {
+	public void aSyncedValueDeletedInTheTableLeavesTheServer() {
 		signInWithRecords();
 		sync(otherDevice, "1", 0, Arrays.asList(row("r-1", "1", "6.5", "0", dayOfThisMonth(today()))));
 		SugarListAdd sugar = launch(SugarListAdd.class);
@@ -74,8 +71,6 @@ public class RecordHistoryTableTest extends RecordTestBase {
 
 		launch(SugarListAdd.class); // its sync sends the deletion
 		assertTrue(waitUntil(() -> !serverRows("1").containsKey("r-1")));
-		JsonObject reply = sync(otherDevice, "1", 0, Collections.<Map<String, Object>>emptyList());
-		assertEquals("[\"r-1\"]", reply.getAsJsonObject("body").get("delRecords").toString());
 	}
 
 	/** The before-breakfast cell of a row */

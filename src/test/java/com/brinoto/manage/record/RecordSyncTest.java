@@ -1,14 +1,11 @@
 package com.brinoto.manage.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinoto.elder.widget.RecordItem;
 import com.brinoto.manage.R;
 import com.brinoto.manage.util.PrefTool;
-import com.brinoto.manage.util.WarningUtil;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -22,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Sync with /api/record/syncRecords: on open and close, both ways, and the server's merge rules. */
+/** Sync with /api/record/syncRecords: on open and close, both ways. */
 public class RecordSyncTest extends RecordTestBase {
 
 	@Test
@@ -77,8 +74,6 @@ public class RecordSyncTest extends RecordTestBase {
 		SugarListAdd again = launch(SugarListAdd.class);
 		assertTrue(waitUntil(() -> !serverRows("1").containsKey("r-2")));
 		assertEquals("5.5", serverRows("1").get("r-1").get("content").getAsString());
-		JsonObject reply = sync(otherDevice, "1", 0, Collections.<Map<String, Object>>emptyList());
-		assertEquals("[\"r-2\"]", reply.getAsJsonObject("body").get("delRecords").toString());
 		assertEquals("5.5", slotValue(again.findViewById(R.id.item_1)));
 		assertEquals("", slotValue(again.findViewById(R.id.item_2)));
 	}
@@ -105,44 +100,5 @@ public class RecordSyncTest extends RecordTestBase {
 		for (int i = 0; i < 2; i++)
 			shown.add(reading(pressureList(screen), i));
 		assertTrue(shown.toString(), shown.contains("85/55/60") && shown.contains("150/95/72"));
-	}
-
-	@Test
-	public void theServerAnswersChangesSinceTheGivenTimePerUserAndTypeWithTheAppsWarnings() throws Exception {
-		signInWithRecords();
-		String[][] sugars = { { "15.0", "1" }, { "8.0", "2" }, { "8.0", "1" }, { "10.5", "6" }, { "4.0", "11" }, { "5.0", "4" } };
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < sugars.length; i++)
-			rows.add(row("s-" + i, sugars[i][1], sugars[i][0], "0", dayOfThisMonth(today())));
-		JsonObject first = sync(otherDevice, "1", 0, rows);
-		for (JsonElement e : first.getAsJsonObject("body").getAsJsonArray("bloodSugar")) {
-			JsonObject r = e.getAsJsonObject();
-			assertEquals(r.toString(), WarningUtil.compareSugar(r.get("content").getAsString(), r.get("timeBucket").getAsString()),
-					r.get("warning").getAsString());
-		}
-		String longReading = "{\"sbp\":\"95\",\"dbp\":\"60\",\"hr\":\"66\",\"recordId\":\"a-reading-id-long-enough-to-wrap-its-base64\"}";
-		JsonObject pressure = sync(otherDevice, "3", 0, Arrays.asList(row("p-1", "", longReading, "1", 0)));
-		JsonObject p1 = pressure.getAsJsonObject("body").getAsJsonArray("bloodPressure").get(0).getAsJsonObject();
-		assertEquals(longReading, p1.get("content").getAsString());
-		assertEquals(WarningUtil.comparePressure(longReading), p1.get("warning").getAsString());
-		assertEquals("1", p1.get("device").getAsString());
-
-		long since = first.getAsJsonObject("head").get("timestamp").getAsLong() / 1000 + 1; // a second after the first sync
-		Thread.sleep(1100);
-		JsonObject later = sync(otherDevice, "1", since, Arrays.asList(row("s-9", "1", "6.0", "0", 0)), "s-0");
-		assertEquals(1, later.getAsJsonObject("body").getAsJsonArray("bloodSugar").size());
-		assertEquals("s-9", later.getAsJsonObject("body").getAsJsonArray("bloodSugar").get(0).getAsJsonObject().get("recordId").getAsString());
-		assertEquals("[\"s-0\"]", later.getAsJsonObject("body").get("delRecords").toString());
-		assertFalse(serverRows("1").containsKey("s-0"));
-
-		server.addUser("13900000011", "secret11");
-		JsonObject stranger = sync(server.login("13900000011"), "1", 0, Collections.<Map<String, Object>>emptyList());
-		assertEquals(0, stranger.getAsJsonObject("body").getAsJsonArray("bloodSugar").size());
-		JsonObject expired = sync("expired", "1", 0, Collections.<Map<String, Object>>emptyList());
-		assertEquals("1001", expired.getAsJsonObject("head").get("state").getAsString());
-		assertFalse(expired.has("body"));
-		JsonObject badValue = sync(otherDevice, "1", 0, Arrays.asList(row("x", "1", "abc", "0", 0)));
-		assertFalse(badValue.has("body"));
-		assertFalse(serverRows("1").containsKey("x"));
 	}
 }

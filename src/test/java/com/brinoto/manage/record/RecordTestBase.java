@@ -23,13 +23,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -55,23 +48,13 @@ abstract class RecordTestBase extends ServerTestBase {
 	/** The second device's sync: its rows and deletions in, the reply envelope out. */
 	protected JsonObject sync(String token, String type, long sinceSec, List<Map<String, Object>> rows, String... deletes) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
-		p.put("token", token);
 		p.put("recordDate", "" + sinceSec);
 		p.put("recordType", type);
 		p.put("syncRecords", rows);
 		p.put("delRecords", Arrays.asList(deletes));
 		try {
-			HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/api/record/syncRecords").openConnection();
-			http.setDoOutput(true);
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(URLEncoder.encode(new Gson().toJson(p), "UTF-8").getBytes(StandardCharsets.US_ASCII));
-			}
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			try (InputStream in = http.getInputStream()) {
-				in.transferTo(buf);
-			}
-			return new Gson().fromJson(URLDecoder.decode(buf.toString("US-ASCII"), "UTF-8"), JsonObject.class);
-		} catch (java.io.IOException e) {
+			return call(token, "/api/record/syncRecords", new Gson().toJson(p));
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}

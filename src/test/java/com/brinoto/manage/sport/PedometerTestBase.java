@@ -16,7 +16,6 @@ import com.brinoto.manage.ServerTestBase;
 import com.brinoto.manage.sport.service.StepService;
 import com.brinoto.manage.util.PrefTool;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -26,12 +25,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import backend.User;
@@ -93,19 +86,6 @@ public abstract class PedometerTestBase extends ServerTestBase {
 
 	protected static String day(int daysAgo) {
 		return LocalDate.now().minusDays(daysAgo).toString();
-	}
-
-	/** Calls the server as the app does, with the token given; returns the reply envelope. */
-	protected JsonObject call(String token, String path, String json) throws Exception {
-		JsonObject params = JsonParser.parseString(json).getAsJsonObject();
-		params.addProperty("token", token);
-		HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(URLEncoder.encode(params.toString(), "UTF-8").getBytes(StandardCharsets.US_ASCII));
-		}
-		String reply = new String(conn.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
-		return JsonParser.parseString(URLDecoder.decode(reply, "UTF-8")).getAsJsonObject();
 	}
 
 	/** A day of steps uploaded by a device, as the app's upload sends it. */

@@ -96,6 +96,7 @@ public class StepCountingTest extends PedometerTestBase {
 		runTimer(svc, 100);
 		walk(150);
 		assertTrue(waitUntil(() -> serverStepsNow(day(0)) == 150));
+		settle(); // its answer, handled after the next steps, would mark them sent
 		walk(10);
 		server.stop();
 		svc.destroy(); // the end of counting: its upload fails

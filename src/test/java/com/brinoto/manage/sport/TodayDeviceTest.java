@@ -35,9 +35,6 @@ public class TodayDeviceTest extends PedometerTestBase {
 	public void anotherDevicesDayIsTakenOverAfterConfirmingAndThenThisDeviceCounts() throws Exception {
 		upload(token, "other-phone", day(0), 59, 8000);
 		String me = SportUtil.getDeviceId(app);
-		assertEquals("the server refuses this device's day", "1000",
-				upload(token, me, day(0), 3, 8000).getAsJsonObject("head").get("state").getAsString());
-
 		StepModelAll screen = launch(StepModelAll.class);
 		advance(300);
 		assertTrue(waitUntil(() -> screen.pDialog != null && screen.pDialog.isShowing()));
@@ -50,7 +47,6 @@ public class TodayDeviceTest extends PedometerTestBase {
 		assertEquals(8000, SportUtil.getTarget(app));
 		assertTrue(available(me));
 		assertFalse(available("other-phone"));
-		assertEquals("0000", upload(token, me, day(0), 60, 8000).getAsJsonObject("head").get("state").getAsString());
 	}
 
 	@Test

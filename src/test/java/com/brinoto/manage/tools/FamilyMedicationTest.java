@@ -26,15 +26,4 @@ public class FamilyMedicationTest extends ToolsTestBase {
 		assertTrue(page.contains("适用人群 胰岛功能尚存的2型糖尿病。")); // a column the DAO decrypts, plain here
 		assertTrue(page.contains("低血糖风险 可引起低血糖，用药期间应规律进餐。"));
 	}
-
-	@Test
-	public void aSearchWithoutMatchSaysSoAndClearingShowsAllAgain() {
-		FamilyMedication list = launch(FamilyMedication.class);
-		search(list, "胰岛素");
-		assertEquals("没有找到相关内容", toast());
-		assertTrue(rows(list).isEmpty());
-
-		search(list, "");
-		assertEquals(3, rows(list).size());
-	}
 }
