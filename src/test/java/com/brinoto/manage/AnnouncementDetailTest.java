@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 /** The web page screen: the page with the token and the page's JavaScript bridge "common". */
 public class AnnouncementDetailTest extends HomeTestBase {
@@ -37,65 +36,58 @@ public class AnnouncementDetailTest extends HomeTestBase {
 				.putExtra("url", url).putExtra("title", "活动").putExtra("showShare", share));
 	}
 
-	private static String loaded(AnnouncementDetail page) {
-		return shadowOf((WebView) page.findViewById(R.id.msgList)).getLastLoadedUrl();
-	}
-
-	/** The page's script calls the bridge method, as the WebView would. */
-	private static void js(AnnouncementDetail page, String name, String... args) throws Exception {
-		Object bridge = shadowOf((WebView) page.findViewById(R.id.msgList)).getJavascriptInterface("common");
-		for (Method m : bridge.getClass().getMethods())
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				m.invoke(bridge, (Object[]) args);
-			}
-		advance(100);
+	private static String loaded(WebView web) {
+		return shadowOf(web).getLastLoadedUrl();
 	}
 
 	@Test
 	public void pageLoadsWithTheTokenAndSharingAnswersCancelled() throws Exception {
 		AnnouncementDetail page = page(server.baseUrl() + "/static/plan.html?day=1", true);
-		assertEquals(server.baseUrl() + "/static/plan.html?day=1&token=" + PrefTool.getStringData("token", ""), loaded(page));
+		WebView web = page.findViewById(R.id.msgList);
+		assertEquals(server.baseUrl() + "/static/plan.html?day=1&token=" + PrefTool.getStringData("token", ""), loaded(web));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_right).getVisibility());
-		js(page, "shareInfo", "{\"shareImage\":\"\",\"shareTitle\":\"控糖\",\"shareURL\":\"" + server.baseUrl()
+		js(web, "shareInfo", "{\"shareImage\":\"\",\"shareTitle\":\"控糖\",\"shareURL\":\"" + server.baseUrl()
 				+ "/static/plan.html\",\"shareContentString\":\"一起控糖\"}");
-		assertTrue(waitUntil(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("取消分享"));
 	}
 
 	@Test
 	public void bridgeOpensChatPersonInfoWeightChartAndPagesAndCloses() throws Exception {
 		AnnouncementDetail page = page(server.baseUrl() + "/static/plan.html", false);
+		WebView web = page.findViewById(R.id.msgList);
 		ShadowActivity screen = shadowOf(page);
-		js(page, "chatInfo", "{\"accountId\":\"9001\",\"nickName\":\"王建国\",\"chatTime\":0}");
+		js(web, "chatInfo", "{\"accountId\":\"9001\",\"nickName\":\"王建国\",\"chatTime\":0}");
 		Intent chat = screen.getNextStartedActivity();
-		assertEquals(HealthAdviserDetail.class.getName(), chat.getComponent().getClassName());
+		assertEquals(HealthAdviserDetail.class.getName(), name(chat));
 		assertEquals("王建国", ((AdverDoctor) chat.getSerializableExtra("bean")).getNickName());
-		js(page, "personInfo");
-		assertEquals(ThinUserInfo.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
-		js(page, "thinChart", "");
-		assertEquals(ThinMain.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
-		js(page, "pushWebView", "饮食建议", server.baseUrl() + "/static/diet.html");
+		js(web, "personInfo");
+		assertEquals(ThinUserInfo.class.getName(), name(screen.getNextStartedActivity()));
+		js(web, "thinChart", "");
+		assertEquals(ThinMain.class.getName(), name(screen.getNextStartedActivity()));
+		js(web, "pushWebView", "饮食建议", server.baseUrl() + "/static/diet.html");
 		Intent next = screen.getNextStartedActivity();
-		assertEquals(AnnouncementDetail.class.getName(), next.getComponent().getClassName());
+		assertEquals(AnnouncementDetail.class.getName(), name(next));
 		assertEquals(server.baseUrl() + "/static/diet.html", next.getStringExtra("url"));
-		js(page, "closeWeb");
+		js(web, "closeWeb");
 		assertTrue(page.isFinishing());
 	}
 
 	@Test
 	public void anOrderGoesToTheBillingStandInAndThePageReloadsUnpaid() throws Exception {
 		AnnouncementDetail page = page(server.baseUrl() + "/static/service1.html", false);
+		WebView web = page.findViewById(R.id.msgList);
 		String order = server.baseUrl() + "/static/order.html?id=7";
-		js(page, "orderNCE", "{\"payway\":2,\"url\":\"" + order
+		js(web, "orderNCE", "{\"payway\":2,\"url\":\"" + order
 				+ "\",\"goodName\":\"问诊\",\"goodDesc\":\"一次\",\"goodPrice\":\"9.9\",\"goodId\":\"7\"}");
-		assertEquals(order, loaded(page)); // the page shows the order as the server holds it: not paid
+		assertEquals(order, loaded(web)); // the page shows the order as the server holds it: not paid
 	}
 
 	@Test
 	public void aPickedPhotoIsUploadedThroughQiniuAndHandedToThePage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AnnouncementDetail page = page(server.baseUrl() + "/static/feedback.html", false);
-		js(page, "uploadNCE");
+		WebView web = page.findViewById(R.id.msgList);
+		js(web, "uploadNCE");
 		ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -104,7 +96,7 @@ public class AnnouncementDetailTest extends HomeTestBase {
 			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
 		}
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		assertTrue(waitUntil(() -> loaded(page).startsWith("javascript:showNCE('" + user.user_no + "_")));
+		assertTrue(waitUntil(() -> loaded(web).startsWith("javascript:showNCE('" + user.user_no + "_")));
 		assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -58,11 +58,11 @@ public class HealthSystemMainTest extends HomeTestBase {
 		int at = system.getHeaderViewsCount();
 		system.performItemClick(row(system, 0), at, at);
 		Intent detail = started(box);
-		assertEquals(HealthMailDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(HealthMailDetail.class.getName(), name(detail));
 		assertEquals("系统消息", detail.getStringExtra("title"));
 		assertEquals(View.INVISIBLE, row(system, 0).findViewById(R.id.is_read).getVisibility());
 		HealthMailDetail mail = launch(HealthMailDetail.class, detail);
-		assertEquals("健康资讯栏目已更新，欢迎阅读。", ((TextView) mail.findViewById(R.id.report_content)).getText().toString());
+		assertEquals("健康资讯栏目已更新，欢迎阅读。", text(mail, R.id.report_content));
 
 		system.getOnItemLongClickListener().onItemLongClick(system, row(system, 1), at + 1, at + 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -98,7 +98,7 @@ public class HealthSystemMainTest extends HomeTestBase {
 		TextView content = mail.findViewById(R.id.report_content);
 		assertTrue(waitUntil(() -> content.getText().length() > 0));
 		assertEquals("您最近三次餐后血糖偏高，请注意饮食并按时复测。", content.getText().toString());
-		assertEquals("题目：餐后血糖偏高", ((TextView) mail.findViewById(R.id.report_title)).getText().toString());
+		assertEquals("题目：餐后血糖偏高", text(mail, R.id.report_title));
 		assertTrue("read on the server", user.readBroadcasts.contains("3"));
 		assertFalse(user.readBroadcasts.contains("1"));
 	}

@@ -24,12 +24,6 @@ import backend.DoctorApi;
 /** The drawer home (after the registration steps): its feed, mailbox, menu grid and drawer rows. */
 public class HomeActivityTest extends HomeTestBase {
 
-	private static String opens(HomeActivity home, View v) {
-		v.performClick();
-		Intent next = started(home);
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
 	@Test
 	public void feedMailboxMenuGridAndDrawerRowsOpenTheirScreens() {
 		signInHome();
@@ -44,14 +38,14 @@ public class HomeActivityTest extends HomeTestBase {
 		assertEquals(View.VISIBLE, question.findViewById(R.id.v_action_unread_message).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.unread_message).getVisibility()); // new mail
 
-		assertEquals(HealthSystemMain.class.getName(), opens(home, home.findViewById(R.id.layout_right)));
+		assertEquals(HealthSystemMain.class.getName(), name(open(home, R.id.layout_right)));
 		tap(actions, "更多");
-		assertEquals(MoreActivity.class.getName(), started(home).getComponent().getClassName());
+		assertEquals(MoreActivity.class.getName(), name(started(home)));
 		tap(actions, "免费咨询");
-		assertEquals(HealthAdviserMain.class.getName(), started(home).getComponent().getClassName());
+		assertEquals(HealthAdviserMain.class.getName(), name(started(home)));
 		tap(news, "饭后散步多久最合适");
 		Intent article = started(home);
-		assertEquals(TopicInfoActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(TopicInfoActivity.class.getName(), name(article));
 		assertEquals("102", article.getStringExtra("postId"));
 
 		DrawerLayout drawer = home.findViewById(R.id.drwlayout);
@@ -64,10 +58,10 @@ public class HomeActivityTest extends HomeTestBase {
 		assertTrue(waitUntil(() -> "2份".equals(reports.getText().toString())));
 		home.findViewById(R.id.my_report).performClick();
 		Intent report = started(home);
-		assertEquals(AnnouncementDetail.class.getName(), report.getComponent().getClassName());
+		assertEquals(AnnouncementDetail.class.getName(), name(report));
 		assertEquals("体检报告", report.getStringExtra("title"));
 		assertEquals(server.baseUrl() + "/static/report.html", report.getStringExtra("url"));
-		assertEquals(SettingActivity.class.getName(), opens(home, home.findViewById(R.id.my_setting)));
-		assertEquals(FeedBackActivity.class.getName(), opens(home, home.findViewById(R.id.rl_feedback)));
+		assertEquals(SettingActivity.class.getName(), name(open(home, R.id.my_setting)));
+		assertEquals(FeedBackActivity.class.getName(), name(open(home, R.id.rl_feedback)));
 	}
 }

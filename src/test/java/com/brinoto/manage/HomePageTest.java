@@ -103,7 +103,7 @@ public class HomePageTest extends HomeTestBase {
 		assertEquals(4, tiles.getChildCount()); // the three home menus and a blank
 		assertEquals("免费咨询", ((TextView) tiles.getChildAt(0).findViewById(R.id.ad_text)).getText().toString());
 		assertEquals("饮食方案", ((TextView) tiles.getChildAt(2).findViewById(R.id.ad_text)).getText().toString());
-		assertEquals("什么是糖尿病", ((TextView) home.findViewById(R.id.tv_video_title1)).getText().toString());
+		assertEquals("什么是糖尿病", text(home, R.id.tv_video_title1));
 		HealthXListView list = home.findViewById(R.id.msgList);
 		ListView news = list.getRefreshableView();
 		assertEquals(3, rows(news));
@@ -142,7 +142,7 @@ public class HomePageTest extends HomeTestBase {
 			((Fragment) ads.getAdapter().instantiateItem(ads, page)).getView().performClick();
 		}
 		Intent page = started(home);
-		assertEquals(AnnouncementDetail.class.getName(), page.getComponent().getClassName());
+		assertEquals(AnnouncementDetail.class.getName(), name(page));
 		assertEquals(server.baseUrl() + "/static/ad1.html", page.getStringExtra("url"));
 		assertEquals("控糖小课堂", page.getStringExtra("title"));
 		assertFalse(page.getBooleanExtra("showShare", true));
@@ -156,12 +156,12 @@ public class HomePageTest extends HomeTestBase {
 		tiles.getChildAt(3).performClick(); // the blank does nothing
 		assertNull(started(home));
 		tiles.getChildAt(0).performClick();
-		assertEquals(HealthAdviserMain.class.getName(), started(home).getComponent().getClassName());
+		assertEquals(HealthAdviserMain.class.getName(), name(started(home)));
 		tiles.getChildAt(1).performClick();
-		assertEquals(ThinDetail.class.getName(), started(home).getComponent().getClassName());
+		assertEquals(ThinDetail.class.getName(), name(started(home)));
 		tiles.getChildAt(2).performClick();
 		Intent web = started(home);
-		assertEquals(AnnouncementDetail.class.getName(), web.getComponent().getClassName());
+		assertEquals(AnnouncementDetail.class.getName(), name(web));
 		assertEquals(server.baseUrl() + "/static/plan.html", web.getStringExtra("url"));
 		assertEquals("饮食方案", web.getStringExtra("title"));
 	}
@@ -172,7 +172,7 @@ public class HomePageTest extends HomeTestBase {
 		PrefTool.putStringData("mobilePhone", "");
 		click(home, R.id.btn_pub);
 		Intent login = started(home);
-		assertEquals(LoginQuick.class.getName(), login.getComponent().getClassName());
+		assertEquals(LoginQuick.class.getName(), name(login));
 		assertEquals(2, login.getIntExtra("type", 0));
 		assertTrue(tabShown(home) instanceof MainFragmentH);
 
@@ -183,7 +183,7 @@ public class HomePageTest extends HomeTestBase {
 		assertTrue(waitUntil(() -> grid.getAdapter().getCount() == 2));
 		grid.performItemClick(null, 1, 1);
 		Intent report = started(home);
-		assertEquals(AnnouncementDetail.class.getName(), report.getComponent().getClassName());
+		assertEquals(AnnouncementDetail.class.getName(), name(report));
 		assertEquals("血压报告", report.getStringExtra("title"));
 		assertEquals(server.baseUrl() + "/static/report_pressure.html", report.getStringExtra("url"));
 	}
@@ -203,8 +203,8 @@ public class HomePageTest extends HomeTestBase {
 		app.versionName = "1.1";
 		SettingActivity settings = launch(SettingActivity.class);
 		settings.updateApp(null);
-		assertTrue(waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("当前版本:V1.1", ((TextView) settings.findViewById(R.id.version_tip)).getText().toString());
+		assertTrue(toastShown("当前已是最新版本"));
+		assertEquals("当前版本:V1.1", text(settings, R.id.version_tip));
 		assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog()); // nothing more is offered
 	}
 
@@ -215,6 +215,6 @@ public class HomePageTest extends HomeTestBase {
 			throw BackendServer.fail("服务器维护中");
 		});
 		launch(SettingActivity.class).updateApp(null);
-		assertTrue(waitUntil(() -> "检查更新失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("检查更新失败,请稍后重试"));
 	}
 }

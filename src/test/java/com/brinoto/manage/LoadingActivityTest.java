@@ -25,7 +25,7 @@ public class LoadingActivityTest extends ServerTestBase {
 		LoadingActivity splash = launch(LoadingActivity.class);
 		settle();
 		Intent next = started(splash);
-		assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(NewLoginActivity.class.getName(), name(next));
 		advance(5000);
 		assertNull("the next screen starts once", started(splash));
 	}
@@ -39,7 +39,7 @@ public class LoadingActivityTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> !PrefTool.getStringData("mobilePhone", "").isEmpty()));
 		advance(4500);
 		Intent next = started(splash);
-		assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
+		assertEquals(HomePage.class.getName(), name(next));
 
 		HomePage home = launch(HomePage.class, next);
 		TextView title = home.findViewById(R.id.tv_title);
@@ -55,6 +55,6 @@ public class LoadingActivityTest extends ServerTestBase {
 		LoadingActivity splash = launch(LoadingActivity.class);
 		settle();
 		advance(4500);
-		assertEquals(NewLoginActivity.class.getName(), started(splash).getComponent().getClassName());
+		assertEquals(NewLoginActivity.class.getName(), name(started(splash)));
 	}
 }

@@ -35,10 +35,10 @@ public class MoreActivityTest extends HomeTestBase {
 		grid.performItemClick(grid.getChildAt(3), 3, 3); // a target with no screen here
 		assertNull(started(more));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertEquals(HealthAdviserMain.class.getName(), started(more).getComponent().getClassName());
+		assertEquals(HealthAdviserMain.class.getName(), name(started(more)));
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		Intent web = started(more);
-		assertEquals(AnnouncementDetail.class.getName(), web.getComponent().getClassName());
+		assertEquals(AnnouncementDetail.class.getName(), name(web));
 		assertEquals(server.baseUrl() + "/static/plan.html", web.getStringExtra("url"));
 		assertEquals("饮食方案", web.getStringExtra("title"));
 	}

@@ -34,8 +34,7 @@ public class PushDemoReceiverTest extends HomeTestBase {
 	}
 
 	private static String opened() {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
+		return name(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -67,7 +66,7 @@ public class PushDemoReceiverTest extends HomeTestBase {
 		assertEquals(LoadingActivity.class.getName(), opened());
 		HomePage home = launch(HomePage.class);
 		advance(1500);
-		assertEquals(HealthSystemMain.class.getName(), started(home).getComponent().getClassName());
+		assertEquals(HealthSystemMain.class.getName(), name(started(home)));
 		assertNull(Constant.storageNotice);
 	}
 }

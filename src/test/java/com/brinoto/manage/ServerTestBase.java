@@ -1,13 +1,21 @@
 package com.brinoto.manage;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.android.volley.CacheDispatcher;
@@ -24,15 +32,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -95,7 +111,7 @@ public abstract class ServerTestBase {
 	/** Runs the main looper, where Volley delivers its answers, until the condition holds (10 s at most). */
 	protected static boolean waitUntil(BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -151,6 +167,11 @@ public abstract class ServerTestBase {
 		return true;
 	}
 
+	/** Runs what the main looper has due now. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Lets the app's clock run on by the given time, running what falls due (delayed messages). */
 	protected static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -189,5 +210,92 @@ public abstract class ServerTestBase {
 	/** The screen the activity started last, or null. */
 	protected static Intent started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	/** Clicks the view and returns the screen it opens. */
+	protected static Intent open(Activity a, int id) {
+		click(a, id);
+		return started(a);
+	}
+
+	/** The screen the activity starts next (waits for the network). */
+	protected static Intent nextScreen(Activity a) {
+		assertTrue("a screen started", waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+		return started(a);
+	}
+
+	protected static String name(Intent i) {
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static boolean toastShown(String text) {
+		return waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The latest toast, once what is due has run. */
+	protected static String toast() {
+		idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String day(int daysAgo) {
+		return LocalDate.now().minusDays(daysAgo).toString();
+	}
+
+	/** The list's own rows, without its headers and footers (0 before it has an adapter). */
+	protected static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Row i as the adapter draws it. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** Opens the picker behind the field, turns its wheels to the given rows and confirms. */
+	protected static void pick(Activity screen, int field, int... rows) {
+		click(screen, field);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		int[] wheels = { R.id.pop_1, R.id.pop_2, R.id.pop_3 };
+		for (int i = 0; i < rows.length; i++)
+			((NumberPicker) picker.findViewById(wheels[i])).setValue(rows[i]);
+		picker.findViewById(R.id.btn_ok).performClick();
+	}
+
+	/** The page's script calls a method of its bridge "common" with string arguments, as the WebView would. */
+	protected static void js(WebView page, String name, String... args) throws Exception {
+		Object bridge = shadowOf(page).getJavascriptInterface("common");
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill(types, String.class);
+		Method m = bridge.getClass().getMethod(name, types);
+		m.setAccessible(true);
+		m.invoke(bridge, (Object[]) args);
+		idle();
+	}
+
+	/** A small JPEG photo written to the file; its path. */
+	protected static String picture(File f) throws IOException {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f.getAbsolutePath();
 	}
 }

@@ -1,17 +1,10 @@
 package com.brinoto.manage.adver;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
 import com.brinoto.manage.R;
@@ -74,31 +67,7 @@ abstract class AdverTestBase extends ServerTestBase {
 		return ((HealthXListView) page.findViewById(R.id.msgList)).getRefreshableView();
 	}
 
-	/** The list's own rows (without the pull-to-refresh header), or null before it has any. */
-	protected static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** Row i as the adapter draws it. */
-	protected static View row(ListView list, int i) {
-		return rows(list).getView(i, null, list);
-	}
-
 	protected static void tapRow(ListView list, int i) {
 		list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
-	}
-
-	/** Runs what the main looper has due now. */
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 }

@@ -41,10 +41,10 @@ public class FriendBasicInfoTest extends AdverTestBase {
 		assertEquals("添加为好友", text(card, R.id.exoert_agree));
 
 		card.findViewById(R.id.exoert_agree).performClick();
-		assertTrue(waitUntil(() -> "好友申请发送成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("好友申请发送成功！"));
 		ShadowToast.reset();
 		card.findViewById(R.id.exoert_agree).performClick(); // the server answers "已存在": still sent
-		assertTrue(waitUntil(() -> "好友申请发送成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("好友申请发送成功！"));
 		assertFalse(chats().areFriends(me, li.id));
 
 		// Li, on his phone, adds back
@@ -70,15 +70,11 @@ public class FriendBasicInfoTest extends AdverTestBase {
 		assertEquals("您有新的消息请查收！", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(HealthAdviserMain.class.getName(), started(alert).getComponent().getClassName());
+		assertEquals(HealthAdviserMain.class.getName(), name(started(alert)));
 		assertTrue(alert.isFinishing());
 	}
 
 	private static Intent card(String userId) {
 		return new Intent(RuntimeEnvironment.getApplication(), FriendBasicInfo.class).putExtra("userId", userId);
-	}
-
-	private static String text(FriendBasicInfo card, int id) {
-		return text(card.getWindow().getDecorView(), id);
 	}
 }

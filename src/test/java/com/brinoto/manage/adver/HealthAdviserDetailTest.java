@@ -8,7 +8,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -71,7 +70,7 @@ public class HealthAdviserDetailTest extends AdverTestBase {
 		// a pushed answer shows at once; a push from another doctor stays out of this chat
 		push(WANG, "记得复查");
 		push(ZHANG, "您好");
-		assertEquals(4, rows(list()).getCount());
+		assertEquals(4, rows(list()));
 		assertEquals("记得复查", text(row(list(), 3), R.id.content));
 	}
 
@@ -92,10 +91,10 @@ public class HealthAdviserDetailTest extends AdverTestBase {
 		c.findViewById(R.id.image_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
 		Intent picker = started(c);
-		assertEquals(HomeFragmentActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals(HomeFragmentActivity.class.getName(), name(picker));
 		assertEquals(9, picker.getIntExtra("total", 0));
 		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(picture(new File(Environment.getExternalStorageDirectory(), "gallery.jpg")).getPath());
+		picked.add(picture(new File(Environment.getExternalStorageDirectory(), "gallery.jpg")));
 		c.sendBroadcast(new Intent("lNc_imageSelectedAction").setPackage(c.getPackageName())
 				.putStringArrayListExtra("list", picked)); // as the picker answers
 		assertTrue(waitUntil(() -> sent(2)));
@@ -127,7 +126,7 @@ public class HealthAdviserDetailTest extends AdverTestBase {
 		advance(500);
 		press(MotionEvent.ACTION_UP);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
-		assertEquals(0, rows(list()).getCount());
+		assertEquals(0, rows(list()));
 
 		press(MotionEvent.ACTION_DOWN);
 		advance(250);
@@ -181,10 +180,10 @@ public class HealthAdviserDetailTest extends AdverTestBase {
 		settle();
 
 		ListView doctors = doctorList(launch(HealthAdviserMain.class));
-		assertTrue(waitUntil(() -> rows(doctors) != null && rows(doctors).getCount() == 3));
+		assertTrue(waitUntil(() -> rows(doctors) == 3));
 		assertEquals("[草稿]睡得还", text(row(doctors, 0), R.id.item_text_content));
 		assertEquals(View.INVISIBLE, row(doctors, 0).findViewById(R.id.item_top_read).getVisibility());
-		assertEquals("睡得还", ((EditText) openChat(2).findViewById(R.id.filter_edit)).getText().toString());
+		assertEquals("睡得还", text(openChat(2), R.id.filter_edit));
 	}
 
 	/** The device's media scanner, to which a file:// camera target is handed (target SDK 22); it keeps the file. */
@@ -231,7 +230,7 @@ public class HealthAdviserDetailTest extends AdverTestBase {
 	private HealthAdviserDetail openChat(int count) {
 		chat = Robolectric.buildActivity(HealthAdviserDetail.class, chatIntent(9001, "王建国")).setup();
 		advance(200); // the history loads 180 ms after the start
-		assertTrue(waitUntil(() -> rows(list()) != null && rows(list()).getCount() == count));
+		assertTrue(waitUntil(() -> rows(list()) == count));
 		return chat.get();
 	}
 
@@ -245,7 +244,7 @@ public class HealthAdviserDetailTest extends AdverTestBase {
 
 	/** The server holds n messages and the newest own row shows neither the spinner nor the failed mark. */
 	private boolean sent(int n) {
-		if (stored().size() != n || rows(list()).getCount() != n)
+		if (stored().size() != n || rows(list()) != n)
 			return false;
 		View r = row(list(), n - 1);
 		return r.findViewById(R.id.msg_sending).getVisibility() == View.GONE
@@ -275,12 +274,5 @@ public class HealthAdviserDetailTest extends AdverTestBase {
 		try (FileOutputStream out = new FileOutputStream(((RecordButtonUtil) f.get(chat.get())).getRecordPath())) {
 			out.write(new byte[2000]);
 		}
-	}
-
-	private static File picture(File f) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f;
 	}
 }

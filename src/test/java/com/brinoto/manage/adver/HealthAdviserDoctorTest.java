@@ -10,7 +10,6 @@ import com.brinoto.manage.bean.AdverDoctor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** A doctor's card from the server; "立即咨询" opens the chat. */
 public class HealthAdviserDoctorTest extends AdverTestBase {
@@ -26,7 +25,7 @@ public class HealthAdviserDoctorTest extends AdverTestBase {
 
 		card.findViewById(R.id.exoert_agree).performClick();
 		Intent chat = started(card);
-		assertEquals(HealthAdviserDetail.class.getName(), chat.getComponent().getClassName());
+		assertEquals(HealthAdviserDetail.class.getName(), name(chat));
 		assertEquals(Long.valueOf(9001), ((AdverDoctor) chat.getSerializableExtra("bean")).getAccountId());
 		assertTrue(card.isFinishing());
 	}
@@ -39,7 +38,7 @@ public class HealthAdviserDoctorTest extends AdverTestBase {
 		assertEquals(View.GONE, card.findViewById(R.id.exoert_agree).getVisibility());
 
 		launch(HealthAdviserDoctor.class, card("1"));
-		assertTrue(waitUntil(() -> "获取失败,请重试!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("获取失败,请重试!"));
 	}
 
 	private static Intent card(String doctorId) {

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-
 /** The doctors tab and the medical-service tab. */
 public class HealthAdviserMainTest extends AdverTestBase {
 
@@ -31,7 +29,7 @@ public class HealthAdviserMainTest extends AdverTestBase {
 		PrefTool.putStringData("draft_" + ZHANG, "想问一下血压");
 		HealthAdviserMain main = launch(HealthAdviserMain.class);
 		ListView list = doctorList(main);
-		assertTrue(waitUntil(() -> rows(list) != null && rows(list).getCount() == 3));
+		assertTrue(waitUntil(() -> rows(list) == 3));
 
 		View wang = row(list, 0), zhang = row(list, 1);
 		assertEquals("我的医生", text(wang, R.id.item_textgroup));
@@ -48,11 +46,11 @@ public class HealthAdviserMainTest extends AdverTestBase {
 
 		tapRow(list, 1); // never chatted with: the doctor's card
 		Intent card = started(main);
-		assertEquals(HealthAdviserDoctor.class.getName(), card.getComponent().getClassName());
+		assertEquals(HealthAdviserDoctor.class.getName(), name(card));
 		assertEquals(ZHANG, card.getStringExtra("doctorId"));
 		tapRow(list, 0);
 		Intent chat = started(main);
-		assertEquals(HealthAdviserDetail.class.getName(), chat.getComponent().getClassName());
+		assertEquals(HealthAdviserDetail.class.getName(), name(chat));
 		assertEquals(Long.valueOf(9001), ((AdverDoctor) chat.getSerializableExtra("bean")).getAccountId());
 	}
 
@@ -65,17 +63,16 @@ public class HealthAdviserMainTest extends AdverTestBase {
 		assertEquals(View.GONE, office.getView().findViewById(R.id.order_success).getVisibility());
 
 		// the page's order: no pay way given asks for one; Alipay and WeChat both answer unpaid and the page reloads
-		Object js = shadowOf(page).getJavascriptInterface("common");
-		call(js, "orderNCE", order(null, "alipay"));
+		js(page, "orderNCE", order(null, "alipay"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.play_alipay).performClick();
 		idle();
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("?pay=alipay"));
-		call(js, "orderNCE", order(2, "wx"));
+		js(page, "orderNCE", order(2, "wx"));
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("?pay=wx"));
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertEquals(View.GONE, office.getView().findViewById(R.id.order_success).getVisibility());
 
-		call(js, "chatInfo", "{\"accountId\":9001,\"nickName\":\"王建国\"}");
+		js(page, "chatInfo", "{\"accountId\":9001,\"nickName\":\"王建国\"}");
 		assertEquals(Long.valueOf(9001), ((AdverDoctor) started(main).getSerializableExtra("bean")).getAccountId());
 
 		office.getView().findViewById(R.id.chat_online).performClick();
@@ -109,13 +106,5 @@ public class HealthAdviserMainTest extends AdverTestBase {
 		return "{" + (payway == null ? "" : "\"payway\":" + payway + ",") + "\"url\":\"" + server.baseUrl()
 				+ "/static/medical/order.html?pay=" + tag + "\",\"goodName\":\"健康管家服务\",\"goodDesc\":\"30天\","
 				+ "\"goodPrice\":\"99.00\",\"goodId\":\"1\"}";
-	}
-
-	/** The page's JavaScript calling the bridge. */
-	private static void call(Object bridge, String name, String arg) throws Exception {
-		Method m = bridge.getClass().getMethod(name, String.class);
-		m.setAccessible(true);
-		m.invoke(bridge, arg);
-		idle();
 	}
 }

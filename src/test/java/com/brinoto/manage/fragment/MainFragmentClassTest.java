@@ -50,12 +50,12 @@ public class MainFragmentClassTest extends ServerTestBase {
 
 		tap(root, "胰岛素注射要点");
 		Intent course = started(home);
-		assertEquals(ClassContent.class.getName(), course.getComponent().getClassName());
+		assertEquals(ClassContent.class.getName(), name(course));
 		assertEquals("203", course.getStringExtra("id"));
 
 		tap(root, "饮食与运动");
 		Intent category = started(home);
-		assertEquals(ClassDetailActivity.class.getName(), category.getComponent().getClassName());
+		assertEquals(ClassDetailActivity.class.getName(), name(category));
 		assertEquals("3", category.getStringExtra("type"));
 		assertEquals("1", category.getStringExtra("fromType"));
 
@@ -92,7 +92,7 @@ public class MainFragmentClassTest extends ServerTestBase {
 
 		tap(root, "控糖有声课");
 		Intent topic = started(home);
-		assertEquals(ClassDetailActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals(ClassDetailActivity.class.getName(), name(topic));
 		assertEquals("2", topic.getStringExtra("fromType"));
 		ClassDetailActivity detail = launch(ClassDetailActivity.class, topic);
 		assertTrue(waitUntil(() -> shown(detail.getWindow().getDecorView(), "控糖饮食三原则") != null));

@@ -38,7 +38,7 @@ public class MainFragmentHCourseTest extends ServerTestBase {
 
 		tap(root, "什么是糖尿病");
 		Intent first = started(home);
-		assertEquals(ClassContent.class.getName(), first.getComponent().getClassName());
+		assertEquals(ClassContent.class.getName(), name(first));
 		assertEquals("201", first.getStringExtra("id"));
 		assertEquals("A", first.getStringExtra("tag"));
 		tap(root, "血糖监测入门");

@@ -40,10 +40,6 @@ public class ClassContentTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> shownTitle.getText().toString().startsWith(title)));
 	}
 
-	private String text(int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	private boolean plays() {
 		page.findViewById(R.id.float_video_bg).performClick();
 		return page.findViewById(R.id.float_video).getVisibility() == View.VISIBLE;
@@ -53,8 +49,8 @@ public class ClassContentTest extends ServerTestBase {
 	public void coursePlaysSmallAndFullScreenAndItsRecommendationOpensAnotherCourse() {
 		signIn("13800000021", "pw2121");
 		open("201", "什么是糖尿病");
-		assertEquals("321", text(R.id.video_hot)); // this visit counted
-		assertEquals("糖尿病的成因与分型", text(R.id.video_desc));
+		assertEquals("321", text(page, R.id.video_hot)); // this visit counted
+		assertEquals("糖尿病的成因与分型", text(page, R.id.video_desc));
 
 		assertTrue(plays());
 		page.findViewById(R.id.med_size).performClick();
@@ -73,22 +69,22 @@ public class ClassContentTest extends ServerTestBase {
 		User first = signIn("13800000022", "pw2222");
 		open("201", "什么是糖尿病");
 		page.findViewById(R.id.video_zan_p).performClick();
-		assertTrue(waitUntil(() -> text(R.id.video_zan).equals("1")));
+		assertTrue(waitUntil(() -> text(page, R.id.video_zan).equals("1")));
 		page.findViewById(R.id.video_cai_p).performClick();
-		assertTrue(waitUntil(() -> "已赞".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("已赞"));
 		assertEquals(1, CourseApi.of(server).vote(first, "201"));
 
 		open("201", "什么是糖尿病"); // the page knows the vote on a new visit
 		ShadowToast.reset();
 		page.findViewById(R.id.video_cai_p).performClick();
-		assertTrue(waitUntil(() -> "已赞".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("0", text(R.id.video_cai));
+		assertTrue(toastShown("已赞"));
+		assertEquals("0", text(page, R.id.video_cai));
 
 		User second = signIn("13800000023", "pw2323");
 		open("201", "什么是糖尿病");
-		assertEquals("1", text(R.id.video_zan));
+		assertEquals("1", text(page, R.id.video_zan));
 		page.findViewById(R.id.video_cai_p).performClick();
-		assertTrue(waitUntil(() -> text(R.id.video_cai).equals("1")));
+		assertTrue(waitUntil(() -> text(page, R.id.video_cai).equals("1")));
 		assertEquals(2, CourseApi.of(server).vote(second, "201"));
 		assertEquals(1, CourseApi.of(server).vote(first, "201"));
 	}
@@ -97,7 +93,7 @@ public class ClassContentTest extends ServerTestBase {
 	public void lockedCourseAsksForAnAgentAndPlaysOnceTheAgentUnlocksIt() {
 		User me = signIn("13800000024", "pw2424");
 		open("203", "胰岛素注射要点");
-		assertEquals("发送解锁请求", text(R.id.video_state_do));
+		assertEquals("发送解锁请求", text(page, R.id.video_state_do));
 		assertFalse("the lock holds", plays());
 
 		page.findViewById(R.id.video_state_do).performClick();
@@ -110,7 +106,7 @@ public class ClassContentTest extends ServerTestBase {
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		phone.setText("13900000009"); // no such agent
 		dialog.findViewById(R.id.btn_confirm).performClick();
-		assertTrue(waitUntil(() -> "代理人不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("代理人不存在"));
 		assertEquals("", me.agent_mobile);
 		assertFalse(CourseApi.of(server).hasRequested(me, "203"));
 
@@ -118,8 +114,8 @@ public class ClassContentTest extends ServerTestBase {
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_weight)).setText("13900000001");
 		dialog.findViewById(R.id.btn_confirm).performClick();
-		assertTrue(waitUntil(() -> text(R.id.video_state_do).equals("等待解锁...")));
-		assertEquals("解锁请求已发送给您绑定的手机尾号0001的代理人", text(R.id.video_state_title));
+		assertTrue(waitUntil(() -> text(page, R.id.video_state_do).equals("等待解锁...")));
+		assertEquals("解锁请求已发送给您绑定的手机尾号0001的代理人", text(page, R.id.video_state_title));
 		assertEquals("13900000001", me.agent_mobile);
 		assertTrue(CourseApi.of(server).hasRequested(me, "203"));
 		assertFalse("still locked", plays());
@@ -134,13 +130,13 @@ public class ClassContentTest extends ServerTestBase {
 	public void paidCourseStaysLockedWhileUnpaidAndOpensOnceBought() {
 		User me = signIn("13800000025", "pw2525");
 		open("204", "糖尿病足的预防");
-		assertEquals("9.90元观看", text(R.id.video_state_do));
+		assertEquals("9.90元观看", text(page, R.id.video_state_do));
 		page.findViewById(R.id.video_state_do).performClick();
-		assertTrue(waitUntil(() -> "支付失败!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("支付失败!"));
 		assertFalse(CourseApi.of(server).hasPaid(me, "204"));
 		assertFalse("the pay gate holds", plays());
 		open("204", "糖尿病足的预防");
-		assertEquals("9.90元观看", text(R.id.video_state_do));
+		assertEquals("9.90元观看", text(page, R.id.video_state_do));
 
 		assertTrue(CourseApi.of(server).orderPaid(me, "204")); // the payment service reports the order paid
 		page.findViewById(R.id.video_state_do).performClick(); // "already bought"

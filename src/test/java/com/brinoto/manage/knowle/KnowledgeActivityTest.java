@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
 import com.brinoto.manage.HomePage;
@@ -21,7 +20,6 @@ import com.brinoto.manage.util.PrefTool;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.KnowledgeApi;
 
@@ -37,14 +35,14 @@ public class KnowledgeActivityTest extends HomeTestBase {
 		int at = news.getHeaderViewsCount() + 1;
 		news.performItemClick(news.getAdapter().getView(at, null, news), at, at);
 		Intent article = started(home);
-		assertEquals(TopicInfoActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(TopicInfoActivity.class.getName(), name(article));
 		assertEquals("102", article.getStringExtra("postId"));
 		TopicInfoActivity page = Robolectric.buildActivity(TopicInfoActivity.class, article).create().get();
 		assertEquals("https://wx.article-share.example/static/share_page/article_app.html?id=102&token="
 				+ PrefTool.getStringData("token", ""), shadowOf((WebView) page.findViewById(R.id.show)).getLastLoadedUrl());
 
 		home.findViewById(R.id.ll_more_news).performClick();
-		assertEquals(KnowledgeActivity.class.getName(), started(home).getComponent().getClassName());
+		assertEquals(KnowledgeActivity.class.getName(), name(started(home)));
 	}
 
 	@Test
@@ -66,13 +64,13 @@ public class KnowledgeActivityTest extends HomeTestBase {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		advance(100);
 		pull(pull, false);
-		assertTrue(waitUntil(() -> "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("没有更多数据了!"));
 		assertEquals(24, rows(list));
 
 		int at = list.getHeaderViewsCount() + 21;
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
 		Intent article = started(screen);
-		assertEquals(TopicInfoActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(TopicInfoActivity.class.getName(), name(article));
 		assertEquals("102", article.getStringExtra("postId"));
 		assertEquals("详情", article.getStringExtra("title"));
 	}
@@ -86,7 +84,7 @@ public class KnowledgeActivityTest extends HomeTestBase {
 		KnowledgeActivity screen = launch(KnowledgeActivity.class);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.list_empty).getVisibility());
 		assertEquals("网络连接不可用，请检查您的网络设置!",
-				((TextView) screen.findViewById(R.id.tip_content)).getText().toString());
+				text(screen, R.id.tip_content));
 		assertEquals(View.GONE, screen.findViewById(R.id.list_home).getVisibility());
 	}
 }

@@ -30,7 +30,7 @@ public class SearchClassTest extends ServerTestBase {
 
 		tap(root, "糖尿病足的预防");
 		Intent course = started(search);
-		assertEquals(ClassContent.class.getName(), course.getComponent().getClassName());
+		assertEquals(ClassContent.class.getName(), name(course));
 		assertEquals("204", course.getStringExtra("id"));
 
 		SearchClass next = launch(SearchClass.class);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinoto.manage.HomePage;
 import com.brinoto.manage.R;
@@ -61,7 +60,7 @@ public class AccountLoginActivityTest extends LoginTestBase {
 		assertTrue(areas.isFinishing());
 		c.pause().resume();
 
-		assertEquals("00886", ((TextView) login.findViewById(R.id.text_area_code)).getText().toString());
+		assertEquals("00886", text(login, R.id.text_area_code));
 		type(login, R.id.edit_old_pwd, "912345678");
 		type(login, R.id.edit_new_pwd, "secret12");
 		click(login, R.id.btn_save_config);

@@ -3,13 +3,11 @@ package com.brinoto.manage.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.NumberPicker;
 
 import com.brinoto.manage.HomeActivity;
 import com.brinoto.manage.R;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,16 +43,6 @@ public class LoginNewStepTest extends LoginTestBase {
 			a.setSubLocality("南山区");
 			return Collections.singletonList(a);
 		}
-	}
-
-	/** Opens the picker behind the field, turns the wheels to the given rows and confirms. */
-	private static void pick(LoginNewStep screen, int field, int... rows) {
-		click(screen, field);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		int[] wheels = { R.id.pop_1, R.id.pop_2, R.id.pop_3 };
-		for (int i = 0; i < rows.length; i++)
-			((NumberPicker) picker.findViewById(wheels[i])).setValue(rows[i]);
-		picker.findViewById(R.id.btn_ok).performClick();
 	}
 
 	@Test

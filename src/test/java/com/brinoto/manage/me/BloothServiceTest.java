@@ -62,7 +62,7 @@ public class BloothServiceTest extends MeTestBase {
 	/** Runs the service the app started last, through its 5 s scan. */
 	private void runService() {
 		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(BloothService.class.getName(), started.getComponent().getClassName());
+		assertEquals(BloothService.class.getName(), name(started));
 		Robolectric.buildService(BloothService.class, started).create().startCommand(0, 1);
 		advance(5000);
 	}

@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,14 +83,6 @@ public class FeedBackActivityTest extends MeTestBase {
 		}
 	}
 
-	static String picture(File file) throws IOException {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getAbsolutePath();
-	}
-
 	private static void addPhoto(FeedBackActivity screen, int shown, int button) {
 		GridView grid = screen.findViewById(R.id.report_view);
 		grid.performItemClick(null, shown, shown); // the add cell after the photos
@@ -128,10 +118,10 @@ public class FeedBackActivityTest extends MeTestBase {
 		pictures.performItemClick(null, 2, 2);
 		click(picker, R.id.doneImageViewFromMediaChooserHeaderView);
 		settle();
-		assertTrue(((TextView) screen.findViewById(R.id.choose_count)).getText().toString().startsWith("2"));
+		assertTrue(text(screen, R.id.choose_count).startsWith("2"));
 
 		takePhoto(screen, 2);
-		assertTrue(((TextView) screen.findViewById(R.id.choose_count)).getText().toString().startsWith("3"));
+		assertTrue(text(screen, R.id.choose_count).startsWith("3"));
 
 		click(screen, R.id.btn_submit);
 		assertTrue(waitUntil(() -> server.feedback().size() == 1));
@@ -188,6 +178,6 @@ public class FeedBackActivityTest extends MeTestBase {
 		ImageBrowserActivity browser = launch(ImageBrowserActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class).putExtra("photos", photos)
 						.putExtra("position", 1L));
-		assertEquals("2/3", ((TextView) browser.findViewById(R.id.txt)).getText().toString());
+		assertEquals("2/3", text(browser, R.id.txt));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
 import com.brinoto.manage.AnnouncementDetail;
@@ -53,13 +52,8 @@ public class MainMeActivityTest extends MeTestBase {
 		return ((HealthXListView) page.getView().findViewById(R.id.lv)).getRefreshableView();
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount();
-	}
-
 	private static String title(ListView lv, int row) {
-		return ((TextView) lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_title))
-				.getText().toString();
+		return text(row(lv, row), R.id.tv_title);
 	}
 
 	@Test

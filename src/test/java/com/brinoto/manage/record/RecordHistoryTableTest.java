@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brinoto.elder.widget.RecordHistoryItem;
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
@@ -52,7 +50,7 @@ public class RecordHistoryTableTest extends RecordTestBase {
 		assertEquals("7.5", text(cell(list, 0), R.id.item_txt_record));
 
 		openValue(list).findViewById(R.id.btn_delete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("", text(cell(list, 0), R.id.item_txt_record));
 	}
 
@@ -66,7 +64,7 @@ public class RecordHistoryTableTest extends RecordTestBase {
 		ListView list = ((HealthXListView) launch(RecordHistoryTable.class).findViewById(R.id.list_home)).getRefreshableView();
 		assertTrue(waitUntil(() -> rows(list) >= 20));
 		openValue(list).findViewById(R.id.btn_delete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("", text(cell(list, 0), R.id.item_txt_record));
 
 		launch(SugarListAdd.class); // its sync sends the deletion
@@ -86,9 +84,5 @@ public class RecordHistoryTableTest extends RecordTestBase {
 		View value = popList.getAdapter().getView(0, null, popList);
 		value.performClick();
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brinoto.elder.widget.RecordItem;
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
@@ -21,7 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -104,11 +101,6 @@ abstract class RecordTestBase extends ServerTestBase {
 		return lastSync(pref) > 0;
 	}
 
-	static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static AlertDialog tapSlot(RecordItem item) {
 		((ViewGroup) item).getChildAt(0).performClick();
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -121,14 +113,14 @@ abstract class RecordTestBase extends ServerTestBase {
 	static void saveSugar(AlertDialog dialog, String value) {
 		sugarField(dialog).setText(value);
 		dialog.findViewById(R.id.btn_save).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The slot's value as shown, "" while it offers to add one. */
 	static String slotValue(RecordItem item) {
 		if (item.findViewById(R.id.layout_item_record).getVisibility() != View.VISIBLE)
 			return "";
-		return ((TextView) item.findViewById(R.id.item_record)).getText().toString();
+		return text(item, R.id.item_record);
 	}
 
 	static int slotBackground(RecordItem item) {
@@ -140,26 +132,16 @@ abstract class RecordTestBase extends ServerTestBase {
 		((EditText) dialog.findViewById(R.id.et_DBP_value)).setText(dbp);
 		((EditText) dialog.findViewById(R.id.et_heart_rate_value)).setText(hr);
 		dialog.findViewById(R.id.btn_save).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	static ListView pressureList(BloodListAdd screen) {
 		return ((HealthXListView) screen.findViewById(R.id.list_home)).getRefreshableView();
 	}
 
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount();
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
 	/** "systolic/diastolic/heart rate" of a row */
 	static String reading(ListView list, int i) {
 		View row = row(list, i);
-		return ((TextView) row.findViewById(R.id.record_item1)).getText() + "/"
-				+ ((TextView) row.findViewById(R.id.record_item2)).getText() + "/"
-				+ ((TextView) row.findViewById(R.id.record_item_bpr)).getText();
+		return text(row, R.id.record_item1) + "/" + text(row, R.id.record_item2) + "/" + text(row, R.id.record_item_bpr);
 	}
 }

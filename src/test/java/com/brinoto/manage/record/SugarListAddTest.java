@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brinoto.elder.widget.RecordItem;
 import com.brinoto.manage.R;
@@ -52,7 +50,7 @@ public class SugarListAddTest extends RecordTestBase {
 		assertEquals(R.drawable.circle_bg_red, slotBackground(afterBreakfast));
 
 		tapSlot(afterBreakfast).findViewById(R.id.btn_delete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("", slotValue(afterBreakfast));
 	}
 
@@ -103,7 +101,7 @@ public class SugarListAddTest extends RecordTestBase {
 		assertTrue(waitUntil(() -> synced("sugar")));
 
 		screen.findViewById(R.id.btn_time_select).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView grid = calendar.getContentView().findViewById(R.id.calendar_grid);
 		assertEquals(0xFF1FB5A3, color(dayCell(grid, plain)));
@@ -114,10 +112,10 @@ public class SugarListAddTest extends RecordTestBase {
 
 		View cell = dayCell(grid, plain);
 		grid.performItemClick(cell, (Integer) cell.getTag(), 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(calendar.isShowing());
 		assertEquals(String.format("%02d-%02d", java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1, plain),
-				((TextView) screen.findViewById(R.id.title)).getText().toString());
+				text(screen, R.id.title));
 		assertEquals("6.0", slotValue(screen.findViewById(R.id.item_1)));
 	}
 
@@ -125,7 +123,7 @@ public class SugarListAddTest extends RecordTestBase {
 	static View dayCell(GridView grid, int day) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View cell = grid.getAdapter().getView(i, null, grid);
-			if (((TextView) cell.findViewById(R.id.item_record)).getText().toString().equals("" + day)) {
+			if (text(cell, R.id.item_record).equals("" + day)) {
 				cell.setTag(i);
 				return cell;
 			}

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.brinoto.manage.R;
@@ -40,9 +39,7 @@ public class ThinDetailTest extends ThinTestBase {
 
 	/** The first entry of the method list. */
 	private static String firstMethod(ThinDetail week) {
-		ListView methods = week.findViewById(R.id.item_food);
-		View row = methods.getAdapter().getView(0, null, methods);
-		return ((TextView) row.findViewById(R.id.text_weight)).getText().toString();
+		return text(row(week.findViewById(R.id.item_food), 0), R.id.text_weight);
 	}
 
 	private static VideoView video(View in) {

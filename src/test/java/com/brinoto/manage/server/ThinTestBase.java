@@ -1,21 +1,12 @@
 package com.brinoto.manage.server;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
-
 import com.brinoto.manage.ServerTestBase;
-
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import backend.User;
 
-/** A signed-in user and what the weight-loss screens show. */
+/** A signed-in user on the weight-loss plan. */
 abstract class ThinTestBase extends ServerTestBase {
 	static final String PHONE = "13900000130";
 
@@ -28,31 +19,5 @@ abstract class ThinTestBase extends ServerTestBase {
 		u.weight = u.reduceWeight = startKg;
 		u.reduceStart = LocalDate.now().minusDays(daysAgo).toString();
 		return u;
-	}
-
-	static String day(int daysAgo) {
-		return LocalDate.now().minusDays(daysAgo).toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
-	}
-
-	static boolean toastShown(String text) {
-		return waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The screen the activity starts next (waits for the network). */
-	static Intent nextScreen(Activity a) {
-		assertTrue("a screen started", waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
-		return started(a);
-	}
-
-	static String name(Intent i) {
-		return i.getComponent().getClassName();
 	}
 }

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 
 import com.brinoto.manage.R;
 import com.brinoto.manage.util.Constant;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -21,16 +18,6 @@ import backend.User;
 
 /** Job 1: the body data that start the plan. */
 public class ThinUserInfoTest extends ThinTestBase {
-
-	/** Opens the picker behind the row, turns its wheels to the rows given and confirms. */
-	private static void pick(ThinUserInfo screen, int row, int... values) {
-		click(screen, row);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		int[] wheels = { R.id.pop_1, R.id.pop_2, R.id.pop_3 };
-		for (int i = 0; i < values.length; i++)
-			((NumberPicker) picker.findViewById(wheels[i])).setValue(values[i]);
-		picker.findViewById(R.id.btn_ok).performClick();
-	}
 
 	private static int sexIcon(ThinUserInfo screen) {
 		return shadowOf(((ImageView) screen.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId();

@@ -27,13 +27,6 @@ import java.util.List;
 /** Job 5: the power-saving switch and the check whether steps keep coming with the screen off. */
 public class LockScreenAndSavingTest extends PedometerTestBase {
 
-	private StepModelAll open() {
-		StepModelAll screen = launch(StepModelAll.class);
-		advance(300);
-		settle();
-		return screen;
-	}
-
 	private static String dialogText(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
@@ -115,7 +108,7 @@ public class LockScreenAndSavingTest extends PedometerTestBase {
 		assertTrue(LockScreenStepUtil.isOpenScreenMode(app));
 		List<String> started = new ArrayList<String>();
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
-			started.add(i.getComponent().getClassName());
+			started.add(name(i));
 		}
 		assertTrue(started.contains(StepService.class.getName()));
 		assertTrue(started.contains(LockScreenStepService.class.getName()));

@@ -10,7 +10,6 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.widget.TextView;
 
 import com.brinoto.manage.ServerTestBase;
 import com.brinoto.manage.sport.service.StepService;
@@ -21,11 +20,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-
-import java.time.LocalDate;
 
 import backend.User;
 
@@ -45,6 +41,14 @@ public abstract class PedometerTestBase extends ServerTestBase {
 		SportUtil.isRemindGps = true;
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+	}
+
+	/** The steps screen, once its first load is through. */
+	protected static StepModelAll open() {
+		StepModelAll screen = launch(StepModelAll.class);
+		advance(300);
+		settle();
+		return screen;
 	}
 
 	/** The step service as the screen started it (the host runs it). */
@@ -78,14 +82,6 @@ public abstract class PedometerTestBase extends ServerTestBase {
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		l.setAccuracy(5);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-	}
-
-	protected static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String day(int daysAgo) {
-		return LocalDate.now().minusDays(daysAgo).toString();
 	}
 
 	/** A day of steps uploaded by a device, as the app's upload sends it. */

@@ -13,7 +13,6 @@ import com.brinoto.manage.R;
 import com.brinoto.manage.util.PrefTool;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class SportHistoryActivityTest extends PedometerTestBase {
 
 		history.findViewById(R.id.item_heng).performClick();
 		Intent chart = started(history);
-		assertEquals(SportHistoryChat.class.getName(), chart.getComponent().getClassName());
+		assertEquals(SportHistoryChat.class.getName(), name(chart));
 		assertEquals(3, ((List<?>) chart.getSerializableExtra("data")).size());
 		SportHistoryChat full = launch(SportHistoryChat.class, chart);
 		assertEquals("30天数据", text(full, R.id.title));
@@ -58,6 +57,6 @@ public class SportHistoryActivityTest extends PedometerTestBase {
 	public void anUnreachableServerIsTold() {
 		server.stop();
 		launch(SportHistoryActivity.class);
-		assertTrue(waitUntil(() -> "网络不稳定，数据获取失败。".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toastShown("网络不稳定，数据获取失败。"));
 	}
 }

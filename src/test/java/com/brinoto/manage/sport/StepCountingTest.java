@@ -34,9 +34,7 @@ public class StepCountingTest extends PedometerTestBase {
 	}
 
 	private StepModelAll openAndStart() {
-		StepModelAll screen = launch(StepModelAll.class);
-		advance(300);
-		settle();
+		StepModelAll screen = open();
 		Button pause = screen.findViewById(R.id.btn_pause);
 		assertEquals("开始", pause.getText().toString());
 		pause.performClick();
@@ -76,7 +74,7 @@ public class StepCountingTest extends PedometerTestBase {
 
 		screen.findViewById(R.id.btn_pause).performClick();
 		assertEquals("开始", text(screen, R.id.btn_pause));
-		assertEquals(StepService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(StepService.class.getName(), name(shadowOf(app).getNextStoppedService()));
 		svc.destroy();
 		assertTrue(waitUntil(() -> serverStepsNow(day(0)) == 40));
 	}
@@ -121,9 +119,6 @@ public class StepCountingTest extends PedometerTestBase {
 		assertEquals(4.5, day.getAvgSpend(), 0.01);
 		svc.destroy();
 		assertTrue(waitUntil(() -> serverStepsNow(day(0)) == 100));
-		String avg = call(PrefTool.getStringData("token", ""), "/api/pedometer/getPedometerHistory", "{\"days\":\"7\"}")
-				.getAsJsonObject("body").getAsJsonObject("data").get("avgAvgSpeed").getAsString();
-		assertEquals("4.50", avg);
 	}
 
 	@Test

@@ -37,9 +37,7 @@ public class StepTrackTest extends PedometerTestBase {
 
 	@Test
 	public void fixesAreKeptPerUserAndDayAndDrawnWithStartAndEndMarks() {
-		StepModelAll screen = launch(StepModelAll.class);
-		advance(300);
-		settle();
+		StepModelAll screen = open();
 		screen.findViewById(R.id.btn_pause).performClick();
 		ServiceController<StepService> svc = runStartedService();
 		for (int i = 0; i < 4; i++) {
@@ -53,8 +51,7 @@ public class StepTrackTest extends PedometerTestBase {
 		assertTrue(track.getLocalListLocationBean(day(0), "200000").isEmpty());
 		assertTrue(track.getLocalListLocationBean(day(1), user.user_no).isEmpty());
 
-		StepModelAll again = launch(StepModelAll.class);
-		advance(300);
+		StepModelAll again = open();
 		assertTrue(waitUntil(() -> drawnUpTo(again, 39.9009)));
 	}
 

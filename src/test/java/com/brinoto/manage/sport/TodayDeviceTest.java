@@ -13,7 +13,6 @@ import com.brinoto.manage.util.PrefTool;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the pedometer counts today on one device; another device takes the day over after confirming. */
 public class TodayDeviceTest extends PedometerTestBase {
@@ -35,15 +34,14 @@ public class TodayDeviceTest extends PedometerTestBase {
 	public void anotherDevicesDayIsTakenOverAfterConfirmingAndThenThisDeviceCounts() throws Exception {
 		upload(token, "other-phone", day(0), 59, 8000);
 		String me = SportUtil.getDeviceId(app);
-		StepModelAll screen = launch(StepModelAll.class);
-		advance(300);
+		StepModelAll screen = open();
 		assertTrue(waitUntil(() -> screen.pDialog != null && screen.pDialog.isShowing()));
 		assertEquals(SWITCH, ((TextView) screen.pDialog.findViewById(R.id.dialog_tip)).getText().toString());
 		screen.pDialog.findViewById(R.id.btn_ok).performClick();
 
 		assertTrue(waitUntil(() -> text(screen, R.id.tv_step_number).equals("59")));
 		assertEquals("暂停", text(screen, R.id.btn_pause));
-		assertEquals(StepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(StepService.class.getName(), name(shadowOf(app).getNextStartedService()));
 		assertEquals(8000, SportUtil.getTarget(app));
 		assertTrue(available(me));
 		assertFalse(available("other-phone"));
@@ -52,15 +50,12 @@ public class TodayDeviceTest extends PedometerTestBase {
 	@Test
 	public void thisDevicesOwnDayAsksNothingAndARefusedCheckIsShown() throws Exception {
 		upload(token, SportUtil.getDeviceId(app), day(0), 120, 10000);
-		StepModelAll screen = launch(StepModelAll.class);
-		advance(300);
-		settle();
+		StepModelAll screen = open();
 		assertTrue(screen.pDialog == null || !screen.pDialog.isShowing());
 
 		PrefTool.putStringData("token", "expired");
-		StepModelAll again = launch(StepModelAll.class);
-		advance(300);
-		assertTrue(waitUntil(() -> "登录已失效,请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+		StepModelAll again = open();
+		assertTrue(toastShown("登录已失效,请重新登录"));
 		assertTrue(again.pDialog == null || !again.pDialog.isShowing());
 	}
 }

@@ -3,7 +3,6 @@ package com.brinoto.manage.tools;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.brinoto.manage.R;
 
@@ -11,10 +10,6 @@ import org.junit.Test;
 
 /** The six calculators: typed values in, the published formula's result out; an empty field is refused. */
 public class CalculatorsTest extends ToolsTestBase {
-
-	private static void type(Activity screen, int field, String value) {
-		((EditText) screen.findViewById(field)).setText(value);
-	}
 
 	private static void calculate(Activity screen) {
 		screen.findViewById(R.id.btn_ok).performClick();

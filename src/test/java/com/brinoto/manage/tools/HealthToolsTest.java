@@ -2,8 +2,6 @@ package com.brinoto.manage.tools;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.brinoto.manage.HealthToolsActivity;
 import com.brinoto.manage.HomeActivity;
 import com.brinoto.manage.R;
@@ -14,38 +12,33 @@ import org.junit.Test;
 /** The way to the tools: the drawer's and the me tab's tools row, the tools menu, the calculators menu. */
 public class HealthToolsTest extends ToolsTestBase {
 
-	private static String opened(Activity screen, int view) {
-		screen.findViewById(view).performClick();
-		return started(screen).getComponent().getClassName();
-	}
-
 	@Test
 	public void theToolsRowOfTheDrawerAndOfTheMeTabOpensTheTools() {
 		signIn("13900000140", "secret140");
-		assertEquals(HealthToolsActivity.class.getName(), opened(launch(HomeActivity.class), R.id.rl_tools));
-		assertEquals(HealthToolsActivity.class.getName(), opened(launch(MainMeActivity.class), R.id.rl_tools));
+		assertEquals(HealthToolsActivity.class.getName(), name(open(launch(HomeActivity.class), R.id.rl_tools)));
+		assertEquals(HealthToolsActivity.class.getName(), name(open(launch(MainMeActivity.class), R.id.rl_tools)));
 	}
 
 	@Test
 	public void eachTileOfTheToolsOpensItsTool() {
 		HealthToolsActivity tools = launch(HealthToolsActivity.class);
-		assertEquals(HealthKnowNew.class.getName(), opened(tools, R.id.tools_selfknow));
-		assertEquals(TestUnscramble.class.getName(), opened(tools, R.id.tools_exp_test));
-		assertEquals(FamilyMedication.class.getName(), opened(tools, R.id.tools_common));
-		assertEquals(SugarCheck.class.getName(), opened(tools, R.id.tools_food));
-		assertEquals(SportshomeActivity.class.getName(), opened(tools, R.id.tools_sport));
-		assertEquals(FirstAidActivity.class.getName(), opened(tools, R.id.tools_aid));
-		assertEquals(ToolsActivity.class.getName(), opened(tools, R.id.tools_tools));
+		assertEquals(HealthKnowNew.class.getName(), name(open(tools, R.id.tools_selfknow)));
+		assertEquals(TestUnscramble.class.getName(), name(open(tools, R.id.tools_exp_test)));
+		assertEquals(FamilyMedication.class.getName(), name(open(tools, R.id.tools_common)));
+		assertEquals(SugarCheck.class.getName(), name(open(tools, R.id.tools_food)));
+		assertEquals(SportshomeActivity.class.getName(), name(open(tools, R.id.tools_sport)));
+		assertEquals(FirstAidActivity.class.getName(), name(open(tools, R.id.tools_aid)));
+		assertEquals(ToolsActivity.class.getName(), name(open(tools, R.id.tools_tools)));
 	}
 
 	@Test
 	public void eachRowOfTheCalculatorsOpensItsCalculator() {
 		ToolsActivity menu = launch(ToolsActivity.class);
-		assertEquals(BMIcalculatorActivity.class.getName(), opened(menu, R.id.tool1));
-		assertEquals(FatCalculatorAvtivity.class.getName(), opened(menu, R.id.tool2));
-		assertEquals(BMRcalculatorActivity.class.getName(), opened(menu, R.id.tool3));
-		assertEquals(SugarTranActivity.class.getName(), opened(menu, R.id.tool4));
-		assertEquals(HbalcActivity.class.getName(), opened(menu, R.id.tool5));
-		assertEquals(HbalcAvgActivity.class.getName(), opened(menu, R.id.tool6));
+		assertEquals(BMIcalculatorActivity.class.getName(), name(open(menu, R.id.tool1)));
+		assertEquals(FatCalculatorAvtivity.class.getName(), name(open(menu, R.id.tool2)));
+		assertEquals(BMRcalculatorActivity.class.getName(), name(open(menu, R.id.tool3)));
+		assertEquals(SugarTranActivity.class.getName(), name(open(menu, R.id.tool4)));
+		assertEquals(HbalcActivity.class.getName(), name(open(menu, R.id.tool5)));
+		assertEquals(HbalcAvgActivity.class.getName(), name(open(menu, R.id.tool6)));
 	}
 }

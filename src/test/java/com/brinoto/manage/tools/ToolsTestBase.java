@@ -1,12 +1,10 @@
 package com.brinoto.manage.tools;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import com.brinoto.manage.ServerTestBase;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +65,7 @@ public abstract class ToolsTestBase extends ServerTestBase {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 				Intent next = started(screen);
 				assertNotNull("the row opens a screen", next);
-				return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+				return launch((Class<T>) Class.forName(name(next)), next);
 			}
 		}
 		throw new AssertionError("no row " + row + " in " + shown);
@@ -78,15 +75,6 @@ public abstract class ToolsTestBase extends ServerTestBase {
 	protected static void search(Activity screen, String keyword) {
 		((EditText) screen.findViewById(R.id.etGroupSearch)).setText(keyword);
 		screen.findViewById(R.id.ivSearch).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	protected static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
+		idle();
 	}
 }
