@@ -12,12 +12,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -113,6 +115,7 @@ public class BackendServer {
 	final Map<String, String> tokens = new HashMap<String, String>(); // token -> user id
 	final Map<String, String[]> sms = new HashMap<String, String[]>(); // phone -> {code, expiry ms}
 	final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
+	final Map<String, byte[]> files = new HashMap<String, byte[]>(); // upload key -> bytes
 	int nextId = 1;
 
 	public BackendServer() {
@@ -211,17 +214,6 @@ public class BackendServer {
 		}
 	}
 
-	/** Forgets every user, token, code and stored item; the seed stays. */
-	public void reset() {
-		synchronized (lock) {
-			users.clear();
-			tokens.clear();
-			sms.clear();
-			feedback.clear();
-			nextId = 1;
-		}
-	}
-
 	// ---- state helpers (callers hold lock) ----
 
 	User newUser() {
@@ -306,11 +298,21 @@ public class BackendServer {
 				rawHandlers.get(path).handle(ex);
 				return;
 			}
-			if (path.startsWith("/__test/")) {
-				testHook(ex, path);
+			if (path.startsWith("/files/")) { // an uploaded file, as it was sent
+				byte[] data;
+				synchronized (lock) {
+					data = files.get(path.substring(7));
+				}
+				if (data == null) {
+					send(ex, 404, "text/plain", new byte[0]);
+					return;
+				}
+				String type = URLConnection.guessContentTypeFromName(path); // the app's keys have no extension: else the bytes tell
+				type = type != null ? type : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(data));
+				send(ex, 200, type != null ? type : "application/octet-stream", data);
 				return;
 			}
-			if (path.startsWith("/static/") || path.startsWith("/files/")) {
+			if (path.startsWith("/static/")) {
 				if (path.endsWith(".html"))
 					send(ex, 200, "text/html; charset=UTF-8", "<html><body></body></html>".getBytes(StandardCharsets.UTF_8));
 				else
@@ -407,21 +409,6 @@ public class BackendServer {
 		return m;
 	}
 
-	/** GET /__test/sms?phone= (last code as text), POST /__test/reset. */
-	void testHook(HttpExchange ex, String path) throws IOException {
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-		if (path.equals("/__test/sms")) {
-			String code = lastSmsCode(q.get("phone"));
-			send(ex, code == null ? 404 : 200, "text/plain; charset=UTF-8",
-					(code == null ? "" : code).getBytes(StandardCharsets.UTF_8));
-		} else if (path.equals("/__test/reset")) {
-			reset();
-			send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
-		} else {
-			send(ex, 404, "text/plain", new byte[0]);
-		}
-	}
-
 	static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
@@ -430,7 +417,7 @@ public class BackendServer {
 		}
 	}
 
-	/** A 1x1 PNG for every seed image and uploaded file. */
+	/** A 1x1 PNG for every seed image. */
 	static synchronized byte[] png() throws IOException {
 		if (png == null) {
 			BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);

@@ -24,7 +24,7 @@ public final class CourseApi {
 	private static final Map<BackendServer, CourseApi> stores = Collections.synchronizedMap(new WeakHashMap<BackendServer, CourseApi>());
 
 	private final BackendServer s;
-	/** Each user's state (a user forgotten by reset takes it along). */
+	/** Each user's state. */
 	private final Map<User, Mine> users = new WeakHashMap<User, Mine>();
 
 	/** One user's course state, by course id. */

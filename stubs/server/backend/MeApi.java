@@ -1,5 +1,5 @@
 // Stand-in backend: the me tab's account counters, health profile, red packets, health services and the
-// Qiniu-style upload at "/" (backend-api.md §2 A, B; §3 Qiniu).
+// Qiniu-style upload at "/", whose files are kept and served at /files/<key> (backend-api.md §2 A, B; §3 Qiniu).
 package backend;
 
 import static backend.BackendServer.fail;
@@ -165,9 +165,13 @@ public final class MeApi {
 			status = 401;
 			reply = map("error", "bad token");
 		} else {
-			String hash = etag(parts.get("file").getBytes(StandardCharsets.ISO_8859_1));
-			reply = map("key", parts.containsKey("key") ? new String(parts.get("key").getBytes(StandardCharsets.ISO_8859_1),
-					StandardCharsets.UTF_8) : hash, "hash", hash);
+			byte[] file = parts.get("file").getBytes(StandardCharsets.ISO_8859_1);
+			String hash = etag(file), key = parts.containsKey("key")
+					? new String(parts.get("key").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : hash;
+			synchronized (s.lock) {
+				s.files.put(key, file); // served at /files/<key>
+			}
+			reply = map("key", key, "hash", hash);
 		}
 		ex.getResponseHeaders().set("X-Reqid", s.hex(8));
 		BackendServer.send(ex, status, "application/json", s.gson.toJson(reply).getBytes(StandardCharsets.UTF_8));

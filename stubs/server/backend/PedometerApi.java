@@ -22,7 +22,7 @@ final class PedometerApi {
 	/** The step-data upload; SportUtil.UPLOAD_PATH names the same path. */
 	static final String UPLOAD = "/api/pedometer/uploadStepData";
 
-	/** user -> date (yyyy-MM-dd) -> the day as uploaded, plus "deviceNo" (users forgotten by reset go with theirs). */
+	/** user -> date (yyyy-MM-dd) -> the day as uploaded, plus "deviceNo". */
 	private final Map<User, TreeMap<String, JsonObject>> days = new HashMap<User, TreeMap<String, JsonObject>>();
 
 	private static final Map<BackendServer, PedometerApi> stores = Collections.synchronizedMap(new WeakHashMap<BackendServer, PedometerApi>());

@@ -23,7 +23,7 @@ final class RecordApi {
 		boolean deleted;
 	}
 
-	// user -> record type ("1" sugar, "3" pressure) -> recordId -> record (a reset drops the users, and so their records)
+	// user -> record type ("1" sugar, "3" pressure) -> recordId -> record
 	final Map<User, Map<String, Map<String, Rec>>> records = new WeakHashMap<User, Map<String, Map<String, Rec>>>();
 
 	private static final Map<BackendServer, RecordApi> stores = Collections.synchronizedMap(new WeakHashMap<BackendServer, RecordApi>());

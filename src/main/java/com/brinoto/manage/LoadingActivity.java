@@ -182,11 +182,18 @@ public class LoadingActivity extends BaseHomeActivity {
 				spBean = gson.fromJson(gson.toJson(rm.getBody()), SplashAdBean.class);
 				splashAd.setImageUrlDefault(spBean.getImg(), R.drawable.splash_bg_white);
 			}else{
-				mHandler.sendEmptyMessage(2);
+				noAd();
 			}
 		} catch (Exception e) {
-			mHandler.sendEmptyMessage(2);
+			noAd();
 			e.printStackTrace();
+		}
+	}
+
+	/** Without an ad the splash ends at once, unless a saved login is still being checked: its timer decides. */
+	private void noAd() {
+		if (isLoginOk != 0 || !mHandler.hasMessages(2)) {
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

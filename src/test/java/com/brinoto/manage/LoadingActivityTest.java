@@ -17,11 +17,15 @@ import backend.BackendServer;
 /** The start: splash, then the login screen, or the home screen through the saved login. */
 public class LoadingActivityTest extends ServerTestBase {
 
-	@Test
-	public void withoutSavedLoginTheSplashLeadsToTheLoginScreenOnceEvenWithoutAnAd() {
+	private void noAd() {
 		server.route("/api/ad/index", false, c -> {
 			throw BackendServer.fail("暂无广告");
 		});
+	}
+
+	@Test
+	public void withoutSavedLoginTheSplashLeadsToTheLoginScreenOnceEvenWithoutAnAd() {
+		noAd();
 		LoadingActivity splash = launch(LoadingActivity.class);
 		settle();
 		Intent next = started(splash);
@@ -31,7 +35,8 @@ public class LoadingActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void savedLoginReachesHomePageWithTheServersFeed() {
+	public void savedLoginReachesHomePageWithTheServersFeedOnceEvenWithoutAnAd() {
+		noAd(); // the login still being checked decides, not the missing ad
 		server.addUser("13800000001", "secret1");
 		PrefTool.putStringData("userName", "13800000001");
 		PrefTool.putStringData("password", "secret1");
@@ -40,6 +45,7 @@ public class LoadingActivityTest extends ServerTestBase {
 		advance(4500);
 		Intent next = started(splash);
 		assertEquals(HomePage.class.getName(), name(next));
+		assertNull(started(splash));
 
 		HomePage home = launch(HomePage.class, next);
 		TextView title = home.findViewById(R.id.tv_title);
@@ -48,7 +54,8 @@ public class LoadingActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void wrongSavedPasswordLeadsToTheLoginScreen() {
+	public void wrongSavedPasswordLeadsToTheLoginScreenOnce() {
+		noAd();
 		server.addUser("13800000002", "secret2");
 		PrefTool.putStringData("userName", "13800000002");
 		PrefTool.putStringData("password", "wrong");
@@ -56,5 +63,6 @@ public class LoadingActivityTest extends ServerTestBase {
 		settle();
 		advance(4500);
 		assertEquals(NewLoginActivity.class.getName(), name(started(splash)));
+		assertNull(started(splash));
 	}
 }

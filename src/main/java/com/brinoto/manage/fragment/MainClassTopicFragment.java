@@ -76,9 +76,10 @@ public class MainClassTopicFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
 		mQueue = Volley.newRequestQueue(getActivity());
 		initView();
+		// After the queue and views: the base's setUserVisibleHint(true) loads the topics.
+		super.onActivityCreated(savedInstanceState);
 		sendLogInfo("13");
 	}
 

@@ -44,6 +44,7 @@ import com.brinoto.manage.server.UserAgentDialog;
 import com.brinoto.manage.util.ChargeOne;
 import com.brinoto.manage.util.Constant;
 import com.brinoto.manage.util.MediaUtil;
+import com.brinoto.manage.util.PrefTool;
 import com.brinoto.manage.util.StringZipRequest;
 import com.brinoto.manage.util.Util;
 import com.brinoto.manage.util.ViewHolderQGZ;
@@ -736,9 +737,10 @@ public class ClassContent extends BaseActivity {
 			Gson gson = new Gson();
 			ResMsgNew rm = gson.fromJson(s, ResMsgNew.class);
 			if (rm.getHead().getState().equals("0000")) {
-				// Once binding succeeds, the entered mobile is used for the last-four display, and
-				// the unlock request is sent right away.
+				// Once binding succeeds, the entered mobile is used for the last-four display and kept
+				// as the user's agent (as AgentBind keeps it), and the unlock request is sent right away.
 				agentPhone = mobile;
+				PrefTool.putStringData("user_agentmobile", mobile);
 				applyAgent();
 			} else {
 				showToast(rm.getHead().getMsg());

@@ -77,7 +77,7 @@ public class BloothDeviceUtil {
 		try {
 			float weight = Float.parseFloat("" + value);
 			// Divides by 10 to give one decimal place: 600 becomes "60.0" and 0 becomes "0.0".
-			double money = weight / 10;
+			double money = weight / 10d;
 			stdString = String.valueOf(money);
 		} catch (Exception e) {
 

@@ -1,5 +1,5 @@
 // Stand-in for WeChat Pay / Alipay (their SDKs are not in the build): every payment answers unpaid,
-// reported the way the real pay screens report back. Only a test's own call may set it to paid.
+// reported the way the real pay screens report back.
 package com.brinoto.manage.util;
 
 import android.content.Context;
@@ -14,13 +14,6 @@ public class ChargeUtil {
 	public static final String ACTION_WX_PAY = "com.brinoto.manage.wxapi.WXPayEntryActivity";
 	/** Callers reload their page on this handler message once a payment has ended. */
 	public static final int MSG_PAY_END = 10099;
-
-	private static boolean paid = false;
-
-	/** Test-only: makes the next payments answer paid (true) or unpaid (false, the default). */
-	public static void setPaidForTest(boolean isPaid) {
-		paid = isPaid;
-	}
 
 	public void startWeixin(Context context, PayWxBean bean) {
 		sendWxResult(context);
@@ -41,7 +34,7 @@ public class ChargeUtil {
 	private void sendWxResult(Context context) {
 		Intent intent = new Intent(ACTION_WX_PAY);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("type", paid ? 0 : 1);
+		intent.putExtra("type", 1); // not paid
 		context.sendBroadcast(intent);
 	}
 }

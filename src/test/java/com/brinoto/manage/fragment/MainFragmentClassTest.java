@@ -23,6 +23,7 @@ import com.brinoto.manage.util.StringZipRequest;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -74,6 +75,7 @@ public class MainFragmentClassTest extends ServerTestBase {
 		View root = openClassTab();
 		tap(root, "话题");
 		assertTrue(waitUntil(() -> shown(root, "560人已听") != null));
+		assertFalse("no network error on the first open", ShadowToast.showedToast("无有效网络连接,请确认后重试!"));
 
 		tap(root, "控糖饮食三原则");
 		assertTrue(waitUntil(() -> shown(root, "561人已听") != null && CourseApi.of(server).browseNum("301") == 561));

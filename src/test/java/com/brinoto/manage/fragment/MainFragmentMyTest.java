@@ -1,5 +1,6 @@
 package com.brinoto.manage.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.brinoto.manage.AnnouncementDetail;
 import com.brinoto.manage.HomePage;
@@ -24,6 +26,10 @@ import com.brinoto.manage.util.PrefTool;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** The "me" tab of the home screen. */
 public class MainFragmentMyTest extends MeTestBase {
@@ -54,7 +60,7 @@ public class MainFragmentMyTest extends MeTestBase {
 	}
 
 	@Test
-	public void avatarFromTheGalleryIsCroppedUploadedAndKept() {
+	public void avatarFromTheGalleryIsCroppedUploadedAndKept() throws Exception {
 		HomePage home = meTab();
 		home.findViewById(R.id.image_header).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
@@ -69,6 +75,8 @@ public class MainFragmentMyTest extends MeTestBase {
 		assertTrue(waitUntil(() -> !server.user(PHONE).head_img.isEmpty()));
 		String head = server.user(PHONE).head_img;
 		assertTrue(head, head.startsWith(server.baseUrl() + "/files/" + user.user_no + "_"));
+		byte[] sent = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "9HealthHeadIcon.png").toPath());
+		assertArrayEquals("the server gives the picture back", sent, new URL(head).openStream().readAllBytes());
 		assertTrue(waitUntil(() -> head.equals(PrefTool.getStringData("user_head", ""))));
 	}
 }

@@ -68,6 +68,10 @@ public class ClassContentTest extends ServerTestBase {
 	public void eachUserVotesOnceAndTheServerKeepsTheVote() {
 		User first = signIn("13800000022", "pw2222");
 		open("201", "什么是糖尿病");
+		for (int id : new int[] { R.id.video_hot_p, R.id.video_zan_p, R.id.video_cai_p }) { // the counters share one row
+			View counter = page.findViewById(id);
+			assertTrue(counter.getWidth() > 0 && counter.getRight() <= ((View) counter.getParent()).getWidth());
+		}
 		page.findViewById(R.id.video_zan_p).performClick();
 		assertTrue(waitUntil(() -> text(page, R.id.video_zan).equals("1")));
 		page.findViewById(R.id.video_cai_p).performClick();
@@ -124,6 +128,11 @@ public class ClassContentTest extends ServerTestBase {
 		controller.pause().resume(); // back on the page, it asks again
 		assertTrue(waitUntil(() -> page.findViewById(R.id.video_tips).getVisibility() == View.GONE));
 		assertTrue(plays());
+
+		open("205", "胰岛素的保存"); // the next locked course goes to the agent just bound
+		page.findViewById(R.id.video_state_do).performClick();
+		assertTrue(waitUntil(() -> CourseApi.of(server).hasRequested(me, "205")));
+		assertEquals("no agent dialog", dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -99,14 +99,14 @@ public class BloothServiceTest extends MeTestBase {
 		assertTrue(BloothDeviceUtil.getConnection(app));
 
 		assertTrue(BleSDK.measure(SCALE, new FatMeasure(FatMeasure.DataType.FAT, false, 640, 200, 0, 0, 0, 0)));
-		assertTrue(BleSDK.measure(SCALE, stable(655, 215)));
+		assertTrue(BleSDK.measure(SCALE, stable(583, 262)));
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown.isShowing());
-		assertEquals("65.5", text(shown, R.id.tv_weight));
-		assertEquals("21.5%", text(shown, R.id.tv_fat));
+		assertEquals("58.3", text(shown, R.id.tv_weight));
+		assertEquals("26.2%", text(shown, R.id.tv_fat));
 		assertEquals("1520", text(shown, R.id.tv_kor));
 		assertTrue(toastShown("数据上传成功!"));
-		assertEquals("65.5", user.weight);
+		assertEquals("58.3", user.weight);
 	}
 
 	@Test
