@@ -25,7 +25,7 @@ public final class CourseApi {
 
 	private final BackendServer s;
 	/** Each user's state. */
-	private final Map<User, Mine> users = new WeakHashMap<User, Mine>();
+	private final Map<User, Mine> users = new HashMap<User, Mine>();
 
 	/** One user's course state, by course id. */
 	private static final class Mine {

@@ -24,7 +24,7 @@ final class RecordApi {
 	}
 
 	// user -> record type ("1" sugar, "3" pressure) -> recordId -> record
-	final Map<User, Map<String, Map<String, Rec>>> records = new WeakHashMap<User, Map<String, Map<String, Rec>>>();
+	final Map<User, Map<String, Map<String, Rec>>> records = new HashMap<User, Map<String, Map<String, Rec>>>();
 
 	private static final Map<BackendServer, RecordApi> stores = Collections.synchronizedMap(new WeakHashMap<BackendServer, RecordApi>());
 
