@@ -270,6 +270,8 @@ public class ChoiceDialogBottom extends Dialog {
 				mWheelView1.setOnValueChangedListener(onScrollListener);
 				mWheelView2.setOnValueChangedListener(onScrollListener);
 				isFirst = true;// 第一次进入时的处理
+				mWheelView1.setValue(currentData);
+				mWheelView2.setValue(currentData2);
 				setMonthDays();
 			}
 		} else if (showNum == 6) {
