@@ -59,6 +59,12 @@ public class CircleChar extends View {
 
     public CircleChar(Context context) {
         super(context);
+        backgroud = R.drawable.move_content_ring_white_new;
+        up = R.drawable.mpve_content_ring_rainbow_new;
+        bitmap = BitmapFactory.decodeResource(getResources(), backgroud);
+        upBitmap = BitmapFactory.decodeResource(getResources(), up);
+        circleHeight = upBitmap.getHeight() * 1.0f / 40;
+        height = upBitmap.getHeight() * 1.0f / 2 - circleHeight;
     }
 
     public CircleChar(Context context, AttributeSet attrs) {
