@@ -50,7 +50,7 @@ public class ImageSwitchGallery extends ViewPager {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			mOnTouch = true;
-		} else if (MotionEvent.ACTION_UP == action) {
+		} else if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
 			mOnTouch = false;
 		}
 		return super.onInterceptTouchEvent(event);
@@ -60,6 +60,7 @@ public class ImageSwitchGallery extends ViewPager {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mOnTouch = false;
 				ACTION_UP_TIME = System.currentTimeMillis();
