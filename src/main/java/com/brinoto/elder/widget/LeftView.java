@@ -62,10 +62,10 @@ public class LeftView extends View {
      * @description 为绘画做准备
      */
     public void refleshData() {
-        // Both extremes start at 0, so MaxValue stays 0 unless some value is positive, and
-        // MinValue stays 0 unless some value is negative. Null entries are skipped, but an empty
+        // MaxValue starts at 0, so it stays 0 unless some value is positive, and MinValue starts
+        // at Float.MAX_VALUE, so it takes the smallest value seen. Null entries are skipped, but an empty
         // data list makes Collections.max throw NoSuchElementException.
-        float MaxValue = 0, MinValue = 0;
+        float MaxValue = 0, MinValue = Float.MAX_VALUE;
         for (int k = 0; k < dataLists.size(); k++) {
             if (dataLists.get(k) != null) {
                 float nowMax = Collections.max(dataLists.get(k).getData());//最大值
