@@ -252,7 +252,7 @@ public class LineChina extends View {
 
 		// 找到dataLists的最大最小值
 		float MaxValue = 0;
-		float MinValue = 0;
+		float MinValue = lineType == 5 ? Float.MAX_VALUE : 0;
 		if (dataLists != null && dataLists.size() >= 1) {
 			for (int k = 0; k < dataLists.size(); k++) {
 				if (dataLists.get(k) != null) {
@@ -348,8 +348,8 @@ public class LineChina extends View {
 				dMaxValue = dMaxValue - 2;
 			}
 
-			// MinValue is never above 0, so this branch always applies and the bottom of a type 5
-			// chart is yBottom.
+			// A minimum of 1 or less falls back to yBottom; otherwise the bottom of a type 5 chart is
+			// the smaller of the data minimum and yBottom.
 			if (dMinValue <= 1) {
 				dMinValue = yBottom;
 			} else {
@@ -657,11 +657,10 @@ public class LineChina extends View {
 		int y = mViewHeight - bottomTextDescent - marginBottom;
 		// 绘制文字的x坐标需要动态计算
 		int oldX = 0, nowX, len = bottomTextList.size();
-		// Writes back to the shared xSpace, so the shrink compounds on every draw and also moves
-		// the lines and dots drawn after it.
-		xSpace = xSpace * 39 / 40;
+		// Labels use a spacing slightly narrower than the shared xSpace.
+		float labelSpace = xSpace * 39 / 40;
 		for (int i = 0; i < len; i++) {
-			nowX = (int) (sideLineLength * 2 + xSpace * i) - marginRight;
+			nowX = (int) (sideLineLength * 2 + labelSpace * i) - marginRight;
 			// A label is skipped when it would start within one grid width of the last drawn
 			// label.
 			if (nowX > oldX + backgroundGridWidth) {
@@ -1199,6 +1198,8 @@ public class LineChina extends View {
 	// 双指触摸事件，用于图形的缩放
 	/** 两个手指的开始距离 */
 	private double initDis;
+	/** 两个手指开始时的间距值 */
+	private float initSpace;
 
 	/**
 	 * 计算两个手指间的距离
@@ -1236,6 +1237,7 @@ public class LineChina extends View {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// 当开始缩放时初始化缩放时两指的距离
 			initDis = spacing(event);
+			initSpace = xSpace;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			break;
@@ -1245,17 +1247,17 @@ public class LineChina extends View {
 				if (!isAreaLine) {
 					double newDis = spacing(event);
 					if (newDis > initDis) {
-						// initDis is set only at ACTION_POINTER_DOWN, so each move event applies
-						// half of the whole distance change since the second finger went down,
-						// truncated to whole pixels.
-						xSpace = (int) (xSpace + (newDis - initDis) * 0.5);
+						// initDis and initSpace are set at ACTION_POINTER_DOWN, so each move event
+						// sets the spacing to its starting value plus half of the distance change
+						// since the second finger went down, truncated to whole pixels.
+						xSpace = (int) (initSpace + (newDis - initDis) * 0.5);
 						// Zoom is kept between xMinSpace and five times xMinSpace; measureWidth
 						// and getDataPoint5 clamp to four times for their own use.
 						if (xSpace >= xMinSpace * 5) {
 							xSpace = xMinSpace * 5;
 						}
 					} else {
-						xSpace = (int) (xSpace - (initDis - newDis) * 0.5);
+						xSpace = (int) (initSpace - (initDis - newDis) * 0.5);
 						if (xSpace <= xMinSpace) {
 							xSpace = xMinSpace;
 						}
