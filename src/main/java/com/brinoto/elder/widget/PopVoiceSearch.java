@@ -81,6 +81,9 @@ public class PopVoiceSearch extends Dialog {
 					// sends with state 0.
 					case MotionEvent.ACTION_UP:
 						v.setPressed(false);
+						if (isStopRecord) {
+							break;
+						}
 						isStopRecord = true;
 						if (event.getY() < 0 || event.getX() < 0 || event.getX() > imgRecord.getWidth() || event.getY() > imgRecord.getHeight()) {
 							dealFinish(1);
