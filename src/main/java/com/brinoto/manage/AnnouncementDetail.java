@@ -229,8 +229,14 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 
 				}else if(url.startsWith("taobao:")){
 				}else if(url.startsWith("tmast:")){
-				} else
+				} else if (isSameHost(url, AnnouncementDetail.this.url))
 					view.loadUrl(url);
+				else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+					}
+				}
 				return true;
 			}
 
@@ -783,6 +789,12 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 		}
 	}
 	private LinearLayout payWechat,payAlipay;
+	private boolean isSameHost(String a, String b) {
+		if (a == null || b == null)
+			return false;
+		String host = Uri.parse(a.trim()).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(b.trim()).getHost());
+	}
 	public String toTime(int time) {
 		int minute = time / 1000 / 60;
 		int s = time / 1000 % 60;
@@ -911,6 +923,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 			wb.destroy();
 		} catch (Exception e) {
 		}
+		handlerThread.quit();
 		super.onDestroy();
 	}
 
@@ -1050,7 +1063,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 			} else {
 				showToast("请重新选择图片");
 			}
-		} else {
+		} else if (1 == requestCode && resultCode == -1) {
 			mHandler2.sendEmptyMessage(200);
 		}
 	}
