@@ -368,6 +368,7 @@ public class HomeActivity extends BaseActivity {
 				fo = new FileOutputStream(file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			// PNG is lossless, so the quality value 100 has no effect here.
 			photo.compress(Bitmap.CompressFormat.PNG, 100, fo);
