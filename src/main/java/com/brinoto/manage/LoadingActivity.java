@@ -83,7 +83,7 @@ public class LoadingActivity extends BaseHomeActivity {
 			@Override
 			public void onClick(View v) {
 				if(spBean!=null && Util.checkEmpty(spBean.getId()) && Util.checkEmpty(spBean.getIslink()) && spBean.getIslink().equals("1")){
-					mHandler.removeMessages(1);
+					mHandler.removeCallbacksAndMessages(null);
 					String mainUrl="http://admin.example/operation/post/share.jsp?type=adv&id="+spBean.getId();
 					Intent[] insArr = new Intent[2]; // 创建一个intent数组
 					Intent loginI = new Intent();
@@ -315,6 +315,7 @@ public class LoadingActivity extends BaseHomeActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
