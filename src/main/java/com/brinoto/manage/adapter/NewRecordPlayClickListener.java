@@ -49,9 +49,11 @@ public class NewRecordPlayClickListener implements View.OnClickListener {
         this.context = context;
         this.fromWe = fromWe;
 
-        // Creating a listener already marks its message as current, before anything plays.
-        currentMsg = msg;
-        currentPlayListener = this;
+        // Creating a listener marks its message as current only while nothing is playing.
+        if (!isPlaying) {
+            currentMsg = msg;
+            currentPlayListener = this;
+        }
     }
 
     public void startPlayRecord(String filePath, boolean useSpeak) {
@@ -74,11 +76,11 @@ public class NewRecordPlayClickListener implements View.OnClickListener {
 
         mediaPlayer = new MediaPlayer();
         // The audio mode and speakerphone state are device-wide. useSpeak plays on the loudspeaker
-        // on the ring stream; otherwise sound goes to the earpiece in call mode.
+        // on the music stream; otherwise sound goes to the earpiece in call mode.
         if (useSpeak) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true);
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } else {
             audioManager.setSpeakerphoneOn(false);
             audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -241,6 +243,10 @@ public class NewRecordPlayClickListener implements View.OnClickListener {
                 ex.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                if (!absPath.isEmpty()) {
+                    new File(absPath).delete();
+                    absPath = "";
+                }
             } finally {
                 try {
                     output.close();
