@@ -36,12 +36,12 @@ public class PostAdapter extends BaseAdapter{
     }
     @Override
     public int getCount() {
-        // With no list set, 20 rows are reported.
-        return data != null ? data.size() : 20;
+        // With no list set, no rows are reported.
+        return data != null ? data.size() : 0;
     }
 
     /**
-     * Swapping in an empty list makes the count 0 rather than the 20-row fallback.
+     * Swapping in an empty list makes the count 0.
      */
     public void refleshItem(){
         data = new ArrayList<PostBean>();
