@@ -203,7 +203,7 @@ public class HealthAdviserDetail extends BaseActivity implements
 		}
 		if (filePaths != null && filePaths.size() >= 1) {
 			for (String path : filePaths) {
-				onSuccessMedia(1, "-1", path, 0);// 文件是已经处理过，直接发送图片即可
+				onSuccessMedia(1, path, "", 0);// 文件是已经处理过，直接发送图片即可
 			}
 		}
 	}
@@ -603,14 +603,16 @@ public class HealthAdviserDetail extends BaseActivity implements
 				}
 				fileName = new Date().getTime() + "_"
 						+ new Random().nextInt(1000) + ".jpg";
-				FileUtil.saveBitmapToJpegFile(photo2,
+				boolean saved = FileUtil.saveBitmapToJpegFile(photo2,
 						FileUtil.getPathAndClear(fileName));
 				if (!photo2.isRecycled()) {
 					photo2.recycle();
 				}
+				if (saved) {
+					onSuccessMedia(1, "", fileName, 0);
+				}
 			} catch (Exception e) {
 			}
-			onSuccessMedia(1, "", fileName, 0);
 		} else {
 			try {
 				if (tempFile != null) {
