@@ -98,17 +98,17 @@ public class BaseFragment extends Fragment {
 		}
 	}
 	/**
-	 * Same as initDailog() with a custom tip, but built on the application instance. Returns
-	 * quietly when that instance is null, and lets exceptions reach the caller.
+	 * Same as initDailog() with a custom tip. Returns quietly when the application instance
+	 * is null, and lets exceptions reach the caller.
 	 */
 	public void initDailog(String str) {
 		if (mDialog == null || !mDialog.isShowing()) {
 			if(HealthApplication.getInstance() == null){
 				return;
 			}
-			mDialog = new Dialog(HealthApplication.getInstance(),
+			mDialog = new Dialog(getActivity(),
 					R.style.loadingDialogStyle);
-			View diaView = LayoutInflater.from(HealthApplication.getInstance())
+			View diaView = LayoutInflater.from(getActivity())
 					.inflate(R.layout.my_dialog_refresh, null);
 			TextView textV = (TextView) diaView
 					.findViewById(R.id.refreshTipTextView);
@@ -161,8 +161,8 @@ public class BaseFragment extends Fragment {
 			if(HealthApplication.getInstance() == null){
 				return btCancel;
 			}
-			pDialog = new Dialog(HealthApplication.getInstance(), R.style.loadingDialogStyle);
-			View diaView = LayoutInflater.from(HealthApplication.getInstance()).inflate(R.layout.dialog_view_cofirm, null);
+			pDialog = new Dialog(getActivity(), R.style.loadingDialogStyle);
+			View diaView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_view_cofirm, null);
 			TextView textV = (TextView) diaView.findViewById(R.id.dialog_tip);
 			textV.setText(tip);
 			btCancel = (Button) diaView.findViewById(R.id.btn_cancel);
@@ -205,8 +205,8 @@ public class BaseFragment extends Fragment {
 			if(HealthApplication.getInstance() == null){
 				return;
 			}
-			pDialog = new Dialog(HealthApplication.getInstance(), R.style.loadingDialogStyle);
-			View diaView = LayoutInflater.from(HealthApplication.getInstance())
+			pDialog = new Dialog(getActivity(), R.style.loadingDialogStyle);
+			View diaView = LayoutInflater.from(getActivity())
 					.inflate(R.layout.dialog_view_cancel, null);
 			TextView textV = (TextView) diaView
 					.findViewById(R.id.dialog_tip);
@@ -234,14 +234,17 @@ public class BaseFragment extends Fragment {
 
 	/**
 	 * Returns "--" when the map is null, the key is missing, or the value is null or rejected by
-	 * Util.checkEmpty. Otherwise returns the value with ".0" removed, e.g. "72.0" becomes "72".
+	 * Util.checkEmpty. Otherwise returns the value with a trailing ".0" removed, e.g. "72.0" becomes "72".
 	 */
 	public String putMapStr(Map<String, String> resultMap, String key) {
 		String hp = "--";
 		if (resultMap != null && resultMap.containsKey(key)) {
 			String temp = resultMap.get(key);
 			if (temp != null && Util.checkEmpty(temp.toString())) {
-				hp = resultMap.get(key).toString().replace(".0", "");
+				hp = resultMap.get(key).toString();
+				if (hp.endsWith(".0")) {
+					hp = hp.substring(0, hp.length() - 2);
+				}
 			}
 
 		}
