@@ -537,10 +537,11 @@ public abstract class BaseHomeActivity extends FragmentActivity {
 			if (mDialog != null) {
 				return mDialog.isShowing();
 			}
+			return false;
 		} catch (Exception e) {
 		}
-		// Returns true when mDialog is null or isShowing throws. It returns false only for an
-		// existing dialog that is not showing.
+		// Returns true when isShowing throws. It returns false when mDialog is null or the
+		// dialog is not showing.
 		return true;
 	}
 
