@@ -17,13 +17,13 @@ public class SportHistoryBean implements Serializable
 	private String distance;
 
 	/**
-	 * Only the date is stored here. realStepCnt keeps its default of 0 until setRealStepCnt is
-	 * called.
+	 * Stores the date and the step count.
 	 */
 	public SportHistoryBean(String measuringDate, float realStepCnt)
 	{
 		super();
 		this.measuringDate = measuringDate;
+		this.realStepCnt = realStepCnt;
 		
 	}
 
