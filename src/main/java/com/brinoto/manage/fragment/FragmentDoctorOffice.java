@@ -148,8 +148,13 @@ public class FragmentDoctorOffice extends BaseFragment implements View.OnClickLi
 				} else if (url.startsWith("taobao:")
 						|| url.startsWith("tmast:")) {
 					// app schemes are swallowed, not loaded
-				} else {
+				} else if (isSameOriginAsManager(url)) {
 					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+					}
 				}
 				return true;
 			}
@@ -220,6 +225,17 @@ public class FragmentDoctorOffice extends BaseFragment implements View.OnClickLi
 
 	public void refleshData() {
 		loadHealthReport(false);
+	}
+
+	private boolean isSameOriginAsManager(String url) {
+		if (homeResMsg == null || homeResMsg.getManagerUrl() == null || url == null) {
+			return false;
+		}
+		Uri target = Uri.parse(url);
+		Uri base = Uri.parse(homeResMsg.getManagerUrl());
+		return target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
+				&& target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())
+				&& target.getPort() == base.getPort();
 	}
 	
 	Handler mHandler = new Handler() {
