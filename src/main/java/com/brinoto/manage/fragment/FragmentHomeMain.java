@@ -27,6 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brinoto.elder.widget.ImageSwitchGallery;
 import com.brinoto.elder.widget.RecordTextView;
 import com.brinoto.elder.widget.image.HealthSmartCircleImageView;
@@ -237,7 +238,12 @@ public class FragmentHomeMain extends BaseFragment {
 	 */
 	private void parseHomeInfo(String result) {
 		Gson gson = new Gson();
-		ResMsgNew rm = gson.fromJson(result, ResMsgNew.class);
+		ResMsgNew rm = null;
+		try {
+			rm = gson.fromJson(result, ResMsgNew.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		if (rm != null && rm.getHead() != null) {
 			// 判断是否响应成功
 			if (rm.getHead().getState().equals("0000")) {
