@@ -144,6 +144,7 @@ public class FragmentRedPacketUsed extends BaseFragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dismissDialog();
+							mPrtLv.onRefreshComplete();
 						}
 					}) {
 
@@ -213,6 +214,8 @@ public class FragmentRedPacketUsed extends BaseFragment {
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
 			// The finally block runs on every path, so the dialog and the refresh indicator close
