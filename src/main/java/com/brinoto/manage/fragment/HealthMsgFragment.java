@@ -167,7 +167,7 @@ public class HealthMsgFragment extends BaseFragment {
 				}
 				// An isRead value of 1 marks an unread entry and shows the indicator. Opening the
 				// entry clears it in the database and in memory.
-				if (data.get(i).getIsRead() == 1) {
+				if (i < data.size() && data.get(i).getIsRead() == 1) {
 					dao.updateHealthToRead("" + data.get(i).getBroadcastId());
 					data.get(i).setIsRead(0);
 					adapter.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class HealthMsgFragment extends BaseFragment {
 						else {
 							// An empty result on any page after the first tells the user there is
 							// nothing more.
-							if (tempInfo.size() <= 1 && nowPage != 1)
+							if ((tempInfo == null || tempInfo.size() <= 1) && nowPage != 1)
 								showToast(getString(R.string.str_not_more));
 						}
 					}
@@ -383,7 +383,7 @@ public class HealthMsgFragment extends BaseFragment {
 			if (data.get(position).getBroadcastType() != 2) {
 				holder.reportContent.setText(data.get(position).getContent());
 			} else {
-				data.get(position).getContent();
+				holder.reportContent.setText(data.get(position).getContent());
 			}
 			// A result of 1 from isYeaterday shows HH:mm, a result of 2 shows 昨天, and anything
 			// else shows MM-dd.
