@@ -230,7 +230,7 @@ public class HealthSystemFragment extends BaseFragment {
 								dismissDialog();
 								if (data == null || data.size() < 1) {
 									listEmpty.setVisibility(View.VISIBLE);
-									leaveMsgView.setVisibility(View.GONE);
+									xLeaveMsgView.setVisibility(View.GONE);
 								}
 								isRunning = false;
 							}
@@ -290,7 +290,7 @@ public class HealthSystemFragment extends BaseFragment {
 						xLeaveMsgView.setVisibility(View.VISIBLE);
 					} else if (data.size() == 0) {
 						listEmpty.setVisibility(View.VISIBLE);
-					} else if (tempInfo.size() <= 1 && nowPage != 1) {
+					} else if ((tempInfo == null || tempInfo.size() <= 1) && nowPage != 1) {
 						showToast(getString(R.string.str_not_more));
 					}
 				} else {
@@ -408,9 +408,9 @@ public class HealthSystemFragment extends BaseFragment {
 			if(data.get(position).getBroadcastType() != 2){
 				holder.reportContent.setText(data.get(position).getContent());
 			}else{
-				// For type 2 the content is not written, so a recycled row keeps whatever text it
-				// showed before.
-				data.get(position).getContent();
+				// For type 2 the content is written here as well, so a recycled row never keeps
+				// the text it showed before.
+				holder.reportContent.setText(data.get(position).getContent());
 			}
 			
 			if(Util.checkEmpty(data.get(position).getCreateTime())){
