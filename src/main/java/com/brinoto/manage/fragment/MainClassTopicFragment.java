@@ -200,6 +200,9 @@ public class MainClassTopicFragment extends BaseFragment {
 								leaveMsgView.setVisibility(View.GONE);
 							}
 							isRunning = false;
+							if (!showAnim) {
+								nowPage = nowPage - 1;
+							}
 							showToast("无有效网络连接,请确认后重试!");
 						}
 					}) {
@@ -289,6 +292,9 @@ public class MainClassTopicFragment extends BaseFragment {
 				}
 				setAdapter();
 				setHeaderData();
+				listEmpty.setVisibility(View.GONE);
+				xListView.setVisibility(View.VISIBLE);
+				leaveMsgView.setVisibility(View.VISIBLE);
 			} else {
 				// An empty first page clears the list. An empty later page shows a toast if rows
 				// exist, otherwise the empty view.
@@ -298,6 +304,7 @@ public class MainClassTopicFragment extends BaseFragment {
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					canLoadMore = false;
 					if (allList != null && allList.size() >= 1) {
 						showToast(R.string.str_not_more);
 					} else {
@@ -452,15 +459,24 @@ public class MainClassTopicFragment extends BaseFragment {
 				if (Util.checkEmpty(courseContentDto.getDoctorTitle())) {
 					tvIntroduce.setText(tvIntroduce.getText());
 					tvIntroduce2.setText(courseContentDto.getDoctorTitle());
+				} else {
+					tvIntroduce2.setText("");
 				}
+			} else {
+				tvIntroduce.setText("");
+				tvIntroduce2.setText("");
 			}
 			if (Util.checkEmpty(courseContentDto.getDoctorIcon())) {
 				iconHeader.setImageUrl(courseContentDto.getDoctorIcon(), 35,
 						35, 1);
+			} else {
+				iconHeader.setImageDrawable(null);
 			}
 
 			if (Util.checkEmpty(courseContentDto.getBrowseNum())) {
 				listenerCount.setText(courseContentDto.getBrowseNum() + "人已听");
+			} else {
+				listenerCount.setText("");
 			}
 			return convertView;
 		}
