@@ -162,6 +162,9 @@ public class MainClassVideoFragment extends BaseFragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dismissDialog();
+							if (!isFirsts) {
+								nowPage -= 1;
+							}
 							// The empty view replaces the list only when nothing has loaded yet,
 							// so a failed later page keeps the rows already shown.
 							if (data == null || data.size() < 1) {
@@ -256,7 +259,11 @@ public class MainClassVideoFragment extends BaseFragment {
 				canLoadMore = false;
 			}
 			data.addAll(tempList);
+			listEmpty.setVisibility(View.GONE);
+			leaveMsgView.setVisibility(View.VISIBLE);
 			setAdapter();
+		} else if (!isFirsts) {
+			nowPage -= 1;
 		}
 	}
 
