@@ -163,6 +163,14 @@ public class MainFragmentH extends BaseFragment {
 		sendLogInfo("1");
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 发消息给消息处理者 1:请求列表数据2 列表动画，不刷新界面
 	 */
