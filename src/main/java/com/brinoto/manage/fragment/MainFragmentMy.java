@@ -342,6 +342,9 @@ public class MainFragmentMy extends BaseFragment implements
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
+			if (photo == null) {
+				return;
+			}
 
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"9HealthHeadIcon.png");
@@ -354,6 +357,7 @@ public class MainFragmentMy extends BaseFragment implements
 				fo = new FileOutputStream(file);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				return;
 			}
 			photo.compress(Bitmap.CompressFormat.PNG, 100, fo);
 
