@@ -192,12 +192,14 @@ public class MainFragmentPub extends BaseFragment{
                           	// isRunning is cleared before parsing, so a failure in dealwithOp
                           	// still allows a new load.
                           	isRunning=false;
+                              mHandler.removeMessages(2);
                               dismissDialog();
                               dealwithOp(response);
                           }
                       }, new Response.ErrorListener() {
                   @Override
                   public void onErrorResponse(VolleyError error) {
+                      mHandler.removeMessages(2);
                       dismissDialog();
                       xLeaveMsgView.onRefreshComplete();
                       // Previously loaded items stay visible on a network error; the empty view
@@ -220,6 +222,7 @@ public class MainFragmentPub extends BaseFragment{
             mQueue.add(postRequest);
 		  }catch(Exception e){
 			  isRunning=false;
+			  mHandler.removeMessages(2);
 			  dismissDialog();
 			  xLeaveMsgView.onRefreshComplete();
 			  showToast("无有效网络连接,请确认后重试!");
@@ -264,14 +267,14 @@ public class MainFragmentPub extends BaseFragment{
 					mGridView.setVisibility(View.GONE);
 				}	
 			}else{
-				// A non-"0000" state hides the whole list view, not just the grid.
+				// A non-"0000" state hides the grid and shows the empty view.
 				listEmpty.setVisibility(View.VISIBLE);
-				xLeaveMsgView.setVisibility(View.GONE);
+				mGridView.setVisibility(View.GONE);
 				showToast("获取数据失败");
 			}
 		}catch(Exception e){
 			listEmpty.setVisibility(View.VISIBLE);
-			xLeaveMsgView.setVisibility(View.GONE);
+			mGridView.setVisibility(View.GONE);
 			showToast("获取数据失败,请检查网络连接!");
 		}
 	}
