@@ -101,7 +101,7 @@ public class KxHttp extends KxHttpBase {
     }
 
     //通用的网络请求框架
-    public void requestParamsHttp(Map<String, String> params) {
+    public void requestParamsHttp(final Map<String, String> params) {
         // Stored before the url check, so mParams changes even when the call fails at once.
         // requestSimpleHttp() without arguments later reuses it.
         mParams = params;
@@ -144,14 +144,13 @@ public class KxHttp extends KxHttpBase {
             }) {
                 @Override
                 protected String getParamsNew() throws AuthFailureError {//覆盖父类方法 设置请求参数
-                    // Reads the field when the body is built, not when the request was created. A
-                    // later requestParamsHttp on this instance before that point changes what this
-                    // request sends.
-                    if (mParams == null) {
+                    // Uses the params given to this call, so a later requestParamsHttp on this
+                    // instance does not change what this request sends.
+                    if (params == null) {
                         Map<String, String> map = new LinkedHashMap<>(1);
                         return StringZipRequest.createParam(map);
                     } else {
-                        return StringZipRequest.createParam(mParams);
+                        return StringZipRequest.createParam(params);
                     }
                 }
 
@@ -162,7 +161,7 @@ public class KxHttp extends KxHttpBase {
     }
 
     //参数值为Object类型的请求
-    public void requestParamsObjHttp(Map<String, Object> params) {
+    public void requestParamsObjHttp(final Map<String, Object> params) {
         // Object-valued parameters go through mParamsObj and createParam2. mParams is left
         // untouched.
         mParamsObj = params;
@@ -203,11 +202,11 @@ public class KxHttp extends KxHttpBase {
             }) {
                 @Override
                 protected String getParamsNew() throws AuthFailureError {//覆盖父类方法设置请求参数
-                    if (mParamsObj == null) {
+                    if (params == null) {
                         Map<String, Object> map = new LinkedHashMap<>(1);
                         return StringZipRequest.createParam2(map);
                     } else {
-                        return StringZipRequest.createParam2(mParamsObj);
+                        return StringZipRequest.createParam2(params);
                     }
                 }
 
