@@ -30,7 +30,7 @@ public class KxHttp extends KxHttpBase {
     }
 
     /**
-     * Exposes this instance's own queue, for example to add or cancel requests on it.
+     * Exposes the queue that all instances share, for example to add or cancel requests on it.
      */
     public RequestQueue getVolleyQueue() {
         return mQueue;

@@ -12,9 +12,18 @@ import java.util.Map;
 public class KxHttpBase {
 
     /**
-     * Every constructor creates a new queue, so each instance owns a separate Volley queue.
+     * All instances share one Volley queue, created once on the application context.
      */
     protected RequestQueue mQueue;//通信队列
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sQueue == null) {
+            Context app = context.getApplicationContext();
+            sQueue = Volley.newRequestQueue(app != null ? app : context);
+        }
+        return sQueue;
+    }
     protected Context mContext = null;
     protected String mUrl = null;
     protected Map<String, String> mParams = null;
@@ -27,18 +36,18 @@ public class KxHttpBase {
 
     public KxHttpBase(Context context) {
         mContext = context;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = getSharedQueue(mContext);
     }
 
     public KxHttpBase(Context context, String url) {
         mContext = context;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = getSharedQueue(mContext);
         mUrl = url;
     }
 
     public KxHttpBase(Context context, String url, Map<String, String> params) {
         mContext = context;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = getSharedQueue(mContext);
         mUrl = url;
         mParams = params;
     }
