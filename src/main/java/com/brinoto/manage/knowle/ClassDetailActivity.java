@@ -130,8 +130,8 @@ public class ClassDetailActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				try {
 					if (!isRunning && canLoadMore) {
-						// The page is advanced before loading; the error listener does not undo
-						// it, while a thrown exception in loadData resets it to 1.
+						// The page is advanced before loading; the error listener steps it
+						// back, while a thrown exception in loadData resets it to 1.
 						nowPage++;
 						loadData(false);
 					} else if (!canLoadMore) {
@@ -198,6 +198,9 @@ public class ClassDetailActivity extends BaseActivity {
 					if (data == null || data.size() < 1) {
 						listEmpty.setVisibility(View.VISIBLE);
 						leaveMsgView.setVisibility(View.GONE);
+					}
+					if (!isFirsts) {
+						nowPage--;
 					}
 					isRunning = false;
 					showToast("无有效网络连接,请确认后重试!");
@@ -270,7 +273,8 @@ public class ClassDetailActivity extends BaseActivity {
 			if (bean != null) {
 				// Only the first group of the body is read; later pages are appended into that
 				// group's list rather than kept as separate groups.
-				List<CourseContentDto> list = bean.getList().get(0).getList();
+				List<CourseContentDto> list = bean.getList() != null && bean.getList().size() >= 1
+						? bean.getList().get(0).getList() : null;
 				if (list != null && list.size() >= 1) {
 					// 如果是刷新
 					if (isFirsts) {
@@ -284,6 +288,8 @@ public class ClassDetailActivity extends BaseActivity {
 					} else {
 						canLoadMore = false;
 					}
+					listEmpty.setVisibility(View.GONE);
+					leaveMsgView.setVisibility(View.VISIBLE);
 					if (data.size() >= 1) {
 						data.get(0).getList().addAll(list);
 					} else {
