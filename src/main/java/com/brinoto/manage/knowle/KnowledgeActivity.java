@@ -155,6 +155,7 @@ public class KnowledgeActivity extends BaseActivity {
             dismissDialog();
         } else {
             loadData(true);
+            loadHeadData();
             // Both pulls reset to page 1. They differ only in isDir: a pull-down replaces the
             // list, and a pull-up appends rows after the last held postId.
             xxLeaveMsgView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -185,13 +186,14 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             });
             xLeaveMsgView = xxLeaveMsgView.getRefreshableView();
+            xLeaveMsgView.addHeaderView(headerView);
             xLeaveMsgView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     go(position, false);
                 }
             });
-            // Paging keeps whatever isDir the last pull set. The incremented nowPage is only sent
+            // Paging always appends, so it sets isDir. The incremented nowPage is only sent
             // when isDir is true.
             xxLeaveMsgView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                 @Override
@@ -200,6 +202,7 @@ public class KnowledgeActivity extends BaseActivity {
                         if (!isRunnings) {
                             if (canLoadMore) {
                                 isFirstLoad = false;
+                                isDir = true;
                                 nowPage++;
                                 loadData(false);
                             }
@@ -364,19 +367,19 @@ public class KnowledgeActivity extends BaseActivity {
                         }
                     };
 
-                    // The first step comes 3 seconds after scheduling. The loop has no exit, and
-                    // isContinue only decides whether a step is taken.
+                    // The first step comes 3 seconds after scheduling. The loop ends once onDestroy
+                    // clears timer, and isContinue only decides whether a step is taken.
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
 
-                            while (true) {
+                            while (timer != null) {
                                 if (isContinue) {
                                     currentPosition++;
                                     mHandler.sendEmptyMessage(0);
-                                    sleep(3000);
                                 }
+                                sleep(3000);
                             }
                         }
                     }, 3000);
@@ -504,6 +507,13 @@ public class KnowledgeActivity extends BaseActivity {
         super.onDestroy();
         // Stops further page steps from the timer loop.
         isContinue = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -594,9 +604,9 @@ public class KnowledgeActivity extends BaseActivity {
                             showToast("没有更多数据了!");
                         }
                     } else {
-                        // Measured against the rows held before this page is added. For example,
-                        // 20 held rows give true, and 0 held rows give false.
-                        if(data.size()>=20) {
+                        // Measured against the rows in this page. For example, a full page of
+                        // 20 rows gives true, and a shorter page gives false.
+                        if(postListBean.getList().size()>=20) {
                             canLoadMore = true;
                         }else{
                             canLoadMore = false;
