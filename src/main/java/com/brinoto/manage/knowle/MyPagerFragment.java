@@ -63,6 +63,7 @@ public class MyPagerFragment extends Fragment {
      * "trans" is a String when present and the int 0 otherwise, matching the activity's go.
      */
     public void go() {
+        if (position < 0 || position >= news_list.size()) return;
         Intent intent = new Intent(getActivity(),TopicInfoActivity.class);
         intent.putExtra("postId",news_list.get(position).getId()+"");
         intent.putExtra("title", "详情");
