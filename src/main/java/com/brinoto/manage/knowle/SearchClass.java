@@ -197,7 +197,14 @@ public class SearchClass extends BaseActivity {
                 List<ClassSearchBean> temp = new ArrayList<>();
                 String[] sMap = body.split("\\,");
                 for (String s : sMap) {
-                    String info[] = s.split("\\=");
+                    String info[] = s.split("\\=", 2);
+                    if (info.length < 2) {
+                        if (!temp.isEmpty() && s.length() > 0) {
+                            ClassSearchBean last = temp.get(temp.size() - 1);
+                            last.setName((last.getName() + "," + s).trim());
+                        }
+                        continue;
+                    }
                     ClassSearchBean bean = new ClassSearchBean();
                     bean.setId(info[0].trim());
                     bean.setName(info[1].trim());
