@@ -266,6 +266,9 @@ public class TopicInfoActivity extends BaseActivity implements MediaPlayer.OnErr
 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
+                if (arg1.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 try {
                     if (mWebView != null && mWebView.canGoBack()) {
                         mWebView.goBack();
@@ -451,9 +454,18 @@ public class TopicInfoActivity extends BaseActivity implements MediaPlayer.OnErr
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // file: links are swallowed, everything else loads in place
+                // file: links are swallowed, article host pages load in place, other links open outside
                 if (!url.trim().startsWith("file:")) {
-                    view.loadUrl(url);
+                    Uri target = Uri.parse(url.trim());
+                    String host = Uri.parse(playUrl).getHost();
+                    if (host != null && host.equalsIgnoreCase(target.getHost())) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, target));
+                        } catch (Exception e) {
+                        }
+                    }
                 }
                 return true;
             }
