@@ -175,6 +175,7 @@ public class LoginNewStep extends BaseActivity implements
 		case R.id.btn_next_step:
 			editusertang.setText("无糖尿病");
 			edituserTorget.setText("无");
+			bingId = getBindInt(edituserTorget.getText().toString());
 			boolean checkOk = false;
 			if (!Util.checkEmpty(editusername.getText().toString())) {
 				initConfirmDailog(getResString(R.string.name_null));
