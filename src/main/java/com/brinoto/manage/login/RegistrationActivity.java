@@ -235,6 +235,7 @@ public class RegistrationActivity extends BaseActivity {
 						@Override
 						public void onResponse(String response) {
 							dismissDialog();
+							topWindow.setVisibility(View.GONE);
 							dealwithToken(response);
 						}
 					}, new Response.ErrorListener() {
