@@ -219,8 +219,6 @@ public class ResetPassword extends BaseActivity {
             dismissDialog();
             e.printStackTrace();
             showToast("重置失败，请检查网络后重试!");
-        }finally{
-            dismissDialog();
         }
     }
 
