@@ -107,6 +107,7 @@ public class BindAgentList extends BaseActivity{
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dismissDialog();
 							showToast("无有效网络连接,请确认后重试!");
 						}
 					}) {
