@@ -156,6 +156,11 @@ public class DeviceActiveActivity extends BaseActivity {
 	 * 绑定设备
 	 */
 	public void activeDevice() {
+		if (mFamilyList.isEmpty()) {
+			showToast("暂无家庭成员,请稍后重试");
+			loadFamilyData();
+			return;
+		}
 		try {
 			initDailog("绑定中");
 			String url = Constant.URL_MAIN + "/api/user/info/device/bind";
@@ -179,11 +184,10 @@ public class DeviceActiveActivity extends BaseActivity {
 					Map<String, String> paramsMap = new LinkedHashMap<String, String>(
 							2);
 					paramsMap.put("code", editDeviceId.getText().toString().trim());
-					// The device is always bound to the first family member, whose id is looked up
-					// again through its nickname. With duplicate nicknames, that lookup returns
-					// the last member with that name. This runs when the request is sent, not when
+					// The device is always bound to the first family member, whose id is read
+					// directly from the list. This runs when the request is sent, not when
 					// it is built.
-					familyId = mapId.get(mFamilyList.get(0).getNickName());
+					familyId = mFamilyList.get(0).getId();
 					paramsMap.put("id", familyId);
 					return StringZipRequest.createParam(paramsMap);
 				}
