@@ -660,7 +660,7 @@ public class DeviceActivity extends BaseActivity implements ChooseDeviceTypeDial
                     holder.family.setText("未连接");
                 }
             } else {
-                // Server rows hide the delete icon. The family label is set only when
+                // Server rows hide the delete icon. The family label shows a nickname only when
                 // getFamilyBean finds a member whose id matches the device user id.
                 holder.icon.setImageUrl(bean.getDevice_pic());
                 holder.delete.setVisibility(View.INVISIBLE);
@@ -670,6 +670,8 @@ public class DeviceActivity extends BaseActivity implements ChooseDeviceTypeDial
                         bean.getDevice_user_id());
                 if (fyBean != null) {
                     holder.family.setText(fyBean.getNickName());
+                } else {
+                    holder.family.setText("");
                 }
                 addCloic(holder, position, fyBean, bean);
             }
