@@ -239,6 +239,7 @@ public class FamilyhistoryActivity extends BaseActivity {
                     mdata.add(pastbean);
                 }
                 adpter.notifyDataSetChanged();
+                StrData = null;
             }
         } catch (Exception e) {
 
