@@ -55,6 +55,14 @@ public class HealthMailDetail extends BaseActivity   {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		txtTitle = (TextView)findViewById(R.id.report_title);
 		txtName = (TextView)findViewById(R.id.report_name);
