@@ -283,15 +283,17 @@ public class HealthSystemInfo  extends BaseActivity{
                             listEmpty.setVisibility(View.GONE);
                             xLeaveMsgView.setVisibility(View.VISIBLE);
                         }
-                    }else{
+                    }else if (data == null || data.size() < 1) {
                         listEmpty.setVisibility(View.VISIBLE);
                         xLeaveMsgView.setVisibility(View.GONE);
                     }
                 }
             }
         } catch (Exception e) {
-            listEmpty.setVisibility(View.VISIBLE);
-            xLeaveMsgView.setVisibility(View.GONE);
+            if (data == null || data.size() < 1) {
+                listEmpty.setVisibility(View.VISIBLE);
+                xLeaveMsgView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -363,7 +365,7 @@ public class HealthSystemInfo  extends BaseActivity{
             if(data.get(position).getBroadcastType()!=2){
                 holder.reportContent.setText(data.get(position).getContent());
             }else{
-                data.get(position).getContent();
+                holder.reportContent.setText(data.get(position).getContent());
             }
 
             if(Util.checkEmpty(data.get(position).getCreateTime())){
