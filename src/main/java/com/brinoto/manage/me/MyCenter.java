@@ -880,6 +880,7 @@ public class MyCenter extends BaseActivity {
 				fo = new FileOutputStream(tempFile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			// PNG ignores the quality value, and the image is written lossless.
 			photo.compress(Bitmap.CompressFormat.PNG, 100, fo);
