@@ -256,6 +256,7 @@ public class BloodListAdd extends BaseActivity {
 						dao.updateRecord(dbName, 3,bean.getRecordId());
 					}
 					recordList.remove(bean);
+					adapter.notifyDataSetChanged();
 					alertDialog.dismiss();
 				}
 			});
@@ -431,9 +432,6 @@ public class BloodListAdd extends BaseActivity {
 			ResMsgNew rm = gson.fromJson(s, ResMsgNew.class);
 			// Only state "0000" with a body counts as success. Otherwise nothing local changes.
 			if (rm.getHead().getState().equals("0000")&& Util.checkEmpty(rm.getBody())) {
-				// Becomes the since-value of the next sync, so it is stored in milliseconds like
-				// the value read in syncData.
-				PrefTool.putLongDataPer("blood_sync_date_"+ Constant.getUserBean().getUser_no(),rm.getHead().getTimestamp());
 				MainRecordAllBean bean = gson.fromJson(gson.toJson(rm.getBody()), MainRecordAllBean.class);
 				List<String> sycList = new ArrayList<String>();
 				for (MainRecordSync bb : syncList) {
@@ -454,6 +452,9 @@ public class BloodListAdd extends BaseActivity {
 				if (bean.getBloodPressure() != null&& bean.getBloodPressure().size() >= 1) {
 					dao.insertUpdateBath(dbName, Constant.getUserBean().getUser_no(), 1, bean.getBloodPressure());
 				}
+				// Becomes the since-value of the next sync, so it is stored in milliseconds like
+				// the value read in syncData.
+				PrefTool.putLongDataPer("blood_sync_date_"+ Constant.getUserBean().getUser_no(),rm.getHead().getTimestamp());
 				syncList.clear();
 				LoadingNewsLists(true);
 			}
