@@ -129,7 +129,7 @@ public class MyAlertDialogAddBloodPressure {
 			selectDate = new Date().getTime() / 1000;
 			mBtnDelete.setVisibility(View.GONE);
 		}
-		mBtnDelete.setVisibility(View.GONE);
+		mBtnDelete.setVisibility(isAdd ? View.GONE : View.VISIBLE);
 		sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm",  Locale.getDefault());
 		Date d = new Date(selectDate * 1000);
 		String formattedDate = sdf1.format(d);
