@@ -151,10 +151,10 @@ public class MyAlertDialogAddBloodSugar {
             }
         });
 
-        // "11" is the bucket used when no record is given. With a record, ".0" is stripped, so
-        // "3.0" becomes "3".
+        // "11" is the bucket used when no record or no record bucket is given. With a record
+        // bucket, ".0" is stripped, so "3.0" becomes "3".
         String timeBucketTemp = "11";
-        if (mainBean != null) {
+        if (mainBean != null && mainBean.getTimeBucket() != null) {
             timeBucketTemp = mainBean.getTimeBucket().replace(".0", "");
         }
         final String finalTimeBucket = timeBucketTemp;
