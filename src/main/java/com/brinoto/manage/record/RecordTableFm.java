@@ -242,6 +242,8 @@ public class RecordTableFm extends BaseFragment {
         } catch (Exception e) {
             // Steps the page back so the next scroll asks for the same month again.
             muiltyOne--;
+            isRunning = false;
+            dismissDialog();
             e.printStackTrace();
             listEmpty.setVisibility(View.VISIBLE);
             xListView.setVisibility(View.GONE);
@@ -575,7 +577,9 @@ public class RecordTableFm extends BaseFragment {
                     MainRecordHistoryValue2Bean bean = new MainRecordHistoryValue2Bean();
                     bean.setTimeBucket(oldStr.substring(10));
                     bean.setValueArray(mapValue.get(oldStr));
-                    map.get(oldStr.subSequence(0, 10)).add(bean);
+                    if (map.containsKey(oldStr.subSequence(0, 10))) {
+                        map.get(oldStr.subSequence(0, 10)).add(bean);
+                    }
                     oldStr = key;
                     mapValue.clear();
                     List<MainRecordBasicBean> mL = new ArrayList<MainRecordBasicBean>();
