@@ -62,6 +62,7 @@ public class SugarListAdd extends BaseActivity {
     private RecordItem item1, item2, item3, item4, item5, item6, item7, item8;//8条目数据
     private List<MainRecordBean> recordList;
     private List<MainRecordSync> syncList;
+    private List<String> delList;
     //后台同步--网络请求队列
     private RequestQueue mQueue;
     //数据操作工具类
@@ -544,7 +545,7 @@ public class SugarListAdd extends BaseActivity {
     public void syncData() {
         // This is the snapshot being sent. dealwithOp later marks exactly these ids as synced.
         syncList = dao.getRecordInfoSync(dbName, Constant.getUserBean().getUser_no(), 0, 0);//需要同步的数据
-        List<String> delList = dao.getDelList(dbName, Constant.getUserBean().getUser_no());//待删除的
+        delList = dao.getDelList(dbName, Constant.getUserBean().getUser_no());//待删除的
         // The stored sync time is in milliseconds and is sent in seconds. 1700000000123 is sent as
         // "1700000000", and "0" is sent before the first successful sync.
         String recordDate = PrefTool.getLongDataPer("sugar_sync_date_" + Constant.getUserBean().getUser_no(), 0) / 1000 + "";//最后一次同步时间
@@ -591,7 +592,14 @@ public class SugarListAdd extends BaseActivity {
                 // purged before the server's deletions and records are applied. Server records are
                 // inserted last, with state 1.
                 dao.updateRecordBath(dbName, 1, syList);//修改sync状态
-                dao.delRecordInfoByState(dbName, 3);//删除状态为3的---本地需要删除的东西
+                if (delList != null && delList.size() >= 1) {
+                    //删除已发送的---本地需要删除的东西
+                    StringBuffer delBuf = new StringBuffer();
+                    for (String d : delList) {
+                        delBuf.append(quoteId(d)).append(",");
+                    }
+                    dao.delRecordInfoById(dbName, delBuf.toString());
+                }
                 if (bean.getDelRecords() != null && bean.getDelRecords().size() >= 1) {
                     //服务器返回的待删除数据
                     StringBuffer buf = new StringBuffer();
