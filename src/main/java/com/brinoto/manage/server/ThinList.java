@@ -203,7 +203,7 @@ public class ThinList extends BaseActivity {
 			if (!Util.checkEmpty(item) || !item.contains(",")) {
 				item = "1,0";
 			}
-			final String[] itemArray = item.split(",");
+			final String[] itemArray = item.split(",", -1);
 
 			// State "0" is not started (grey), "1" is in progress (green) and "2" is completed
 			// (yellow). Any other state leaves the label as the layout defines it.
