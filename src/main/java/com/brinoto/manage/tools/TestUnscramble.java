@@ -106,7 +106,7 @@ public class TestUnscramble extends BaseActivity {
 							.getTestUnscrambleSearch(keyWord.trim());
 					// Null and empty results are treated the same way.
 					if (searchList != null && searchList.size() >= 1) {
-						mList = searchList;
+						setListOnUi(searchList);
 						mHandler.sendEmptyMessage(1);
 					} else {
 						mHandler.sendEmptyMessage(3);
@@ -131,9 +131,10 @@ public class TestUnscramble extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					mList = (ArrayList<TestUnscrambleBean>) dao
+					final ArrayList<TestUnscrambleBean> list = (ArrayList<TestUnscrambleBean>) dao
 							.getTestUnscramble();
-					if (mList != null && mList.size() >= 1) {
+					setListOnUi(list);
+					if (list != null && list.size() >= 1) {
 						mHandler.sendEmptyMessage(1);
 					} else {
 						mHandler.sendEmptyMessage(2);
@@ -146,6 +147,18 @@ public class TestUnscramble extends BaseActivity {
 				}
 			}
 		}).start();
+	}
+
+	private void setListOnUi(final ArrayList<TestUnscrambleBean> list) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mList = list;
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
+		});
 	}
 
 	/**
