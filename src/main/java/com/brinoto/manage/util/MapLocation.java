@@ -97,8 +97,11 @@ public class MapLocation implements AMapLocationListener {
 		bean.setLongitude(location.getLongitude());
 		bean.setSpeed(location.getSpeed());
 		listener.onLocationSuccess(bean, location);
-		if (once && listener != null) {
-			listener.onLocationFinish();
+		if (once) {
+			stopLocation();
+			if (listener != null) {
+				listener.onLocationFinish();
+			}
 		}
 	}
 
