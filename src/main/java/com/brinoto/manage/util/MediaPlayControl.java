@@ -41,6 +41,7 @@ public class MediaPlayControl {
 	TextView tvNum;
 	TextView tvStr;
 	private MediaUtil media;
+	private static RequestQueue sQueue;
 	
     public MediaPlayControl(Context context,CourseContentDto msg,ImageView voice,TextView tvNum,TextView tvStr){
     	
@@ -222,7 +223,10 @@ public class MediaPlayControl {
 			// Text like "12人已听" becomes "13人已听". Text that is not a number throws, and the catch
 			// then skips the server request too.
 			tvNum.setText((Integer.parseInt(tvNum.getText().toString().replace("人已听", ""))+1)+"人已听");
-			RequestQueue quene = Volley.newRequestQueue(context);
+			if(sQueue==null){
+				sQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
+			RequestQueue quene = sQueue;
 			String url = Constant.URL_MAIN + "/api/course/add_audio_counts";
 			StringZipRequest postRequest = new StringZipRequest(Method.POST, url,
 					new Response.Listener<String>() {
@@ -266,7 +270,6 @@ public class MediaPlayControl {
 				File file = new File(Constant.KX_VOICE_DIR + params[1]);
 				if(!file.exists())
 					file.createNewFile();
-				result = file.getAbsolutePath();
 				output = new FileOutputStream(file);
 				byte[] buffer = new byte[ 1024 ];
 				int inputSize = -1;
@@ -274,10 +277,12 @@ public class MediaPlayControl {
 					output.write(buffer, 0, inputSize);
 				}
 				output.flush();
+				result = file.getAbsolutePath();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(Constant.KX_VOICE_DIR + params[1]).delete();
 			} finally {
 					try {
 						// output is null when the connection fails before the file is opened; the
