@@ -155,7 +155,12 @@ public class QiniuUploadUitls {
 	 */
 	public void uploadImage(Bitmap bitmap, final QiniuUploadUitlsListener listener) {
 
-		saveBitmapToJpegFile(bitmap, tempJpeg);
+		if (!saveBitmapToJpegFile(bitmap, tempJpeg)) {
+			if (listener != null) {
+				listener.onError(-1, "save bitmap failed");
+			}
+			return;
+		}
 		uploadImage(tempJpeg, listener);
 	}
 
@@ -343,13 +348,15 @@ public class QiniuUploadUitls {
 									String result = URLDecoder.decode(response, "UTF-8");
 									Gson gson = new Gson();
 									ResMsgNew msg = gson.fromJson(result, ResMsgNew.class);
-									// If the message, its body or its head is rejected, the
-									// listener is never called.
+									// If the message, its body or its head is rejected, an
+									// empty token is reported.
 									if (msg != null && Util.checkEmpty(msg.getBody()) && Util.checkEmpty(msg.getHead())) {
 										TokenBean mTokenBean = gson.fromJson(gson.toJson(msg.getBody()), TokenBean.class);
 										PrefTool.putStringData("qtoken", mTokenBean.getToken());
 										PrefTool.putLongData("qtokenEnd", System.currentTimeMillis());
 										qlistener.onSucess(mTokenBean.getToken());
+									} else {
+										qlistener.onSucess("");
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
