@@ -21,12 +21,14 @@ public class SensorSupportUtil {
 				.getSystemService(Context.SENSOR_SERVICE);
 		// 获取指定类型的传感器
 		List<Sensor> listSensor = sensorManager.getSensorList(sensorType);
-		// With a non-null context the result stays false. The loop only prints the sensor count
-		// and types.
+		// With a non-null context the result is true when a sensor of the requested type is listed.
+		// The loop also prints the sensor count and types.
 		System.out.println("listSensor.size()-->" + listSensor.size());
 		for (Sensor s : listSensor) {
 			System.out.println("s.getType()-->" + s.getType());
-			s.getType();
+			if (s.getType() == sensorType) {
+				result = true;
+			}
 		}
 		return result;
 	}
