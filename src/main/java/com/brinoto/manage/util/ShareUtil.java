@@ -81,12 +81,6 @@ public class ShareUtil {
 			url = bean.getWebUrl();
 		}
 
-		if (url.contains("?")) {
-			url += "&token=" + PrefTool.getStringData("token", "");
-		} else {
-			url += "?token=" + PrefTool.getStringData("token", "");
-		}
-
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(bean.getTitle());
 		oks.setTitleUrl(url);
@@ -223,11 +217,6 @@ public class ShareUtil {
 		String shareUrlTem = "http://share.example/static/share_app/sport.html?";
 		if (Util.checkEmpty(filePath)) {
 			shareUrlTem += "trailimg=" + filePath;
-		}
-		if (shareUrlTem.contains("?")) {
-			shareUrlTem += "&token=" + PrefTool.getStringData("token", "");
-		} else {
-			shareUrlTem += "?token=" + PrefTool.getStringData("token", "");
 		}
 		final String shareUrl = shareUrlTem;
 		OnekeyShare oks = new OnekeyShare();
