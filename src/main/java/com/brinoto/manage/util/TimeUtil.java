@@ -88,6 +88,9 @@ public class TimeUtil
 		mStartTime= SystemClock.elapsedRealtime();
 		mStartTimeMillis=System.currentTimeMillis();
 		if(mScheduleTimer==null|| mScheduleTimer.isShutdown()){
+			if(!isDESC && mScheduleTimer!=null){
+				mAddUpTime=mCurrentSec;
+			}
 			mScheduleTimer=Executors.newScheduledThreadPool(1);
 		}
 		// Each call schedules another task; two calls without stopTask give two tasks updating the
