@@ -244,7 +244,7 @@ public class VoicePlayClickListener implements View.OnClickListener
 		{
 			InputStream input = null;
 			OutputStream output = null;
-			// Stays empty if the connection or file creation fails before the path is assigned.
+			// Stays empty unless the whole download completes.
 			String result = "";
 			try
 			{
@@ -261,7 +261,6 @@ public class VoicePlayClickListener implements View.OnClickListener
 					file.createNewFile();
 				}
 				
-				result = file.getAbsolutePath();
 				output = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int inputSize = -1;
@@ -270,10 +269,12 @@ public class VoicePlayClickListener implements View.OnClickListener
 					output.write(buffer, 0, inputSize);
 				}
 				output.flush();
+				result = file.getAbsolutePath();
 			}catch (MalformedURLException e){
 				e.printStackTrace();
 			}catch (IOException e){
 				e.printStackTrace();
+				new File(Constant.KX_VOICE_DIR + params[1]).delete();
 			}finally{
 				try{
 					output.close();
