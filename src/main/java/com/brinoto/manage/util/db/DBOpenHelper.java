@@ -113,7 +113,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			// Re-copy the bundled database when it is missing or truncated
 			if (!file.exists() || file.length() < 2366464l) {
 
-				delFolder(DB_TOPATH);
+				file.delete();
 				PrefTool.putLongData("now_version",
 						Constant.DefaultDBVersion);
 
@@ -126,7 +126,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 							File f = new File(DB_TOPATH);
 							if (f.exists() && f.length() >= 3) {
-								delFolder(DB_TOPATH);
+								new File(outFileName).delete();
 							}
 							if (!f.exists()) {
 								f.mkdirs();
