@@ -1115,7 +1115,7 @@ public class HealthOperateDao {
 			// DISTINCT covers both item and objective, so one item with two different objectives
 			// gives two entries. page starts at 1: the offset is (page-1)*pageNumber, so page 1
 			// starts at row 0.
-			String sql = "select distinct(item),objective from DMKBASE_EXAMINATION limit "+Constant.pageNumber*page + " Offset "+(page-1)*Constant.pageNumber;
+			String sql = "select distinct(item),objective from DMKBASE_EXAMINATION limit "+Constant.pageNumber + " Offset "+(page-1)*Constant.pageNumber;
 			cursor = db.rawQuery(sql, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -1259,7 +1259,7 @@ public class HealthOperateDao {
 		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
-			String sql = "select distinct(ZPILLNAMEINMERCHANDISE) from ZPILLINSTRUCTION limit "+Constant.pageNumber*page + " Offset "+(page-1)*Constant.pageNumber;
+			String sql = "select distinct(ZPILLNAMEINMERCHANDISE) from ZPILLINSTRUCTION limit "+Constant.pageNumber + " Offset "+(page-1)*Constant.pageNumber;
 			cursor = db.rawQuery(sql, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -2149,10 +2149,10 @@ public class HealthOperateDao {
 			db = helper.getReadableDatabase();
 			String sql = "SELECT GRAMS,RADIACL,MOISTURE,kilocalorie,kilojoules,protein,fat,carbohydrate,insoluble_fibre,cholesterol,crozzle,"+
 			"vitamin_a,carotene,retinol,thiamine,riboflavin,niacin,vitamin_c,vitamin_e,"+
-			"Ca,P,K,Na,Mg,Fe,Zn,Se,Cu,Mn,vitamin_d,folate,GL_50G,GL_100G,GL_150G from TCC_INGREDIENTS where INGREDIENT like ?";
-			// A substring match can hit several ingredients. Each row overwrites the bean, so the
+			"Ca,P,K,Na,Mg,Fe,Zn,Se,Cu,Mn,vitamin_d,folate,GL_50G,GL_100G,GL_150G from TCC_INGREDIENTS where INGREDIENT = ?";
+			// The name must match exactly. Each row overwrites the bean, so the
 			// last match wins, and the result is null when nothing matches.
-			cursor = db.rawQuery(sql, new String[]{"%"+INGREDIENT+"%"});
+			cursor = db.rawQuery(sql, new String[]{INGREDIENT});
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					alert = new FoodGroupBean();
@@ -2414,7 +2414,7 @@ public class HealthOperateDao {
 					alert.setDish(cursor.getString(cursor.getColumnIndex("DISH")));
 					alert.setImg(cursor.getString(cursor.getColumnIndex("img")));
 					alert.setKilocalorie(cursor.getInt(cursor.getColumnIndex("kilocalorie")));
-					alert.setPractice(cursor.getString(cursor.getColumnIndex("PRACTICE")));
+					alert.setPractice(AesUtil.decrypt(cursor.getString(cursor.getColumnIndex("PRACTICE"))));
 					alert.setGi(cursor.getFloat(cursor.getColumnIndex("GI")));
 					alert.setGL_150G(cursor.getString(cursor.getColumnIndex("GL_150G")));
 					alert.setGL_100G(cursor.getFloat(cursor.getColumnIndex("GL_100G")));
@@ -2707,7 +2707,7 @@ public class HealthOperateDao {
 			db = helper.getReadableDatabase();
 			// Duplicate symptom names are removed after the limit, so a page can hold fewer than
 			// pageNumber entries. page starts at 1.
-			String sql = "SELECT symptom,id FROM DMKBASE_SYMPTOM WHERE catalog LIKE ? limit "+Constant.pageNumber*page + " Offset "+(page-1)*Constant.pageNumber;
+			String sql = "SELECT symptom,id FROM DMKBASE_SYMPTOM WHERE catalog LIKE ? limit "+Constant.pageNumber + " Offset "+(page-1)*Constant.pageNumber;
 			// partid is matched anywhere inside catalog, so it also matches any longer catalog
 			// that contains it.
 			cursor = db.rawQuery(sql, new String[]{"%"+partid+"%"});
@@ -2756,7 +2756,7 @@ public class HealthOperateDao {
 		ArrayList<RelatedBean> alerms = new ArrayList<RelatedBean>();
 		try {
 			db = helper.getReadableDatabase();
-			String sql = "SELECT ID,SYMPTOM_NAME,ALIAS_NAME,CROWD_ID,INITIAL,URL FROM symptom_info WHERE "+"CROWD_ID"+" LIKE ? limit "+Constant.pageNumber*page + " Offset "+(page-1)*Constant.pageNumber;
+			String sql = "SELECT ID,SYMPTOM_NAME,ALIAS_NAME,CROWD_ID,INITIAL,URL FROM symptom_info WHERE "+"CROWD_ID"+" LIKE ? limit "+Constant.pageNumber + " Offset "+(page-1)*Constant.pageNumber;
 			// CROWD_ID is matched as a substring, so id "1" also matches a value that contains
 			// "12".
 			cursor = db.rawQuery(sql, new String[]{"%"+partid+"%"});
