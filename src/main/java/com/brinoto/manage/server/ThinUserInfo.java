@@ -203,10 +203,10 @@ public class ThinUserInfo extends BaseActivity {
 
 		if (Util.checkEmpty(userInfoBean.getHeight())) {
 			// "170.0" is shown as "170cm".
-			tvHeight.setText(userInfoBean.getHeight().replace(".0", "") + "cm");
+			tvHeight.setText(userInfoBean.getHeight().replaceAll("\\.0$", "") + "cm");
 		}
 		if (Util.checkEmpty(userInfoBean.getWeight())) {
-			tvWeight.setText(userInfoBean.getWeight().replace(".0", "") + "kg");
+			tvWeight.setText(userInfoBean.getWeight().replaceAll("\\.0$", "") + "kg");
 		}
 
 	}
