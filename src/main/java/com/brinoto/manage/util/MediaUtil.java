@@ -26,7 +26,7 @@ public class MediaUtil {
 
 	/**
 	 * Releases any previous player first, so only one MediaPlayer exists at a time. Speaker mode
-	 * uses STREAM_RING with the speakerphone on. Otherwise it uses the earpiece, with MODE_IN_CALL
+	 * uses STREAM_MUSIC with the speakerphone on. Otherwise it uses the earpiece, with MODE_IN_CALL
 	 * and STREAM_VOICE_CALL.
 	 */
 	public void initPlayer(Context mContext, boolean isUseSpeaker) {
@@ -50,7 +50,7 @@ public class MediaUtil {
 			// 使用扬声器播放
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} else {
 			// 关闭扬声器，并且设置为通话模式，使用听筒播放
 			audioManager.setSpeakerphoneOn(false);
