@@ -67,6 +67,7 @@ public class BloodListAdd extends BaseActivity {
 	private RelativeLayout listEmpty;
 	private List<MainRecordBean> recordList = new ArrayList<MainRecordBean>();
 	private List<MainRecordSync> syncList;
+	private List<String> delList;
 	/**日期**/
 	private SimpleDateFormat sdf,sdf1;
 	/**当前日期**/
@@ -394,7 +395,7 @@ public class BloodListAdd extends BaseActivity {
 		// syncList is kept so dealwithOp can mark exactly the sent ids as synced. Rows changed
 		// after this call are not among them.
 		syncList = dao.getRecordInfoSync(dbName,Constant.getUserBean().getUser_no(), 0L, 0L);
-		List<String> delList = dao.getDelList(dbName,Constant.getUserBean().getUser_no());
+		delList = dao.getDelList(dbName,Constant.getUserBean().getUser_no());
 		// The last sync time is stored in milliseconds and sent in seconds. It is 0 if this user
 		// has never synced.
 		String recordDate = PrefTool.getLongDataPer("blood_sync_date_"+ Constant.getUserBean().getUser_no(), 0L) / 1000L + "";
@@ -437,10 +438,16 @@ public class BloodListAdd extends BaseActivity {
 				for (MainRecordSync bb : syncList) {
 					sycList.add(bb.getRecordId());
 				}
-				// Order: mark the sent rows synced, purge rows marked 3, apply deletions from the
-				// server, then upsert the server's records.
+				// Order: mark the sent rows synced, purge the sent deletions, apply deletions from
+				// the server, then upsert the server's records.
 				dao.updateRecordBath(dbName, 1, sycList);
-				dao.delRecordInfoByState(dbName, 3);
+				if (delList != null && delList.size() >= 1) {
+					StringBuffer delBuf = new StringBuffer();
+					for (String d : delList) {
+						delBuf.append(quoteId(d)).append(",");
+					}
+					dao.delRecordInfoById(dbName, delBuf.toString());
+				}
 				if (bean.getDelRecords() != null
 						&& bean.getDelRecords().size() >= 1) {
 					StringBuffer buf = new StringBuffer();
