@@ -580,8 +580,6 @@ public class SugarListAdd extends BaseActivity {
             // Only state "0000" with a body counts as success. Otherwise local rows keep their
             // states and go out again on the next sync.
             if (rm.getHead().getState().equals("0000") && Util.checkEmpty(rm.getBody())) {
-                //同步时间记录下来
-                PrefTool.putLongDataPer("sugar_sync_date_" + Constant.getUserBean().getUser_no(), rm.getHead().getTimestamp());
                 MainRecordAllBean bean = gson.fromJson(gson.toJson(rm.getBody()), MainRecordAllBean.class);
                 //将sync的进行状态为1 的修改   有多少条就修改多少条
                 List<String> syList = new ArrayList<String>();
@@ -613,6 +611,8 @@ public class SugarListAdd extends BaseActivity {
                 if (bean.getBloodSugar() != null && bean.getBloodSugar().size() >= 1) {
                     dao.insertUpdateBath(dbName, Constant.getUserBean().getUser_no(), 1, bean.getBloodSugar());//同步成功
                 }
+                //同步时间记录下来
+                PrefTool.putLongDataPer("sugar_sync_date_" + Constant.getUserBean().getUser_no(), rm.getHead().getTimestamp());
                 syncList.clear();//清除一下
                 LoadingNewsLists();
             }
