@@ -2454,10 +2454,10 @@ public class HealthOperateDao {
 			db = helper.getReadableDatabase();
 			String sql = "SELECT distinct(ID),RADIACL,MOISTURE,kilocalorie,kilojoules,protein,fat,carbohydrate,insoluble_fibre,cholesterol,crozzle,"+
 			"vitamin_a,carotene,retinol,thiamine,riboflavin,niacin,vitamin_c,vitamin_e,"+
-			"Ca,P,K,Na,Mg,Fe,Zn,Se,Cu,Mn,vitamin_d,folate,GL_50G,GL_100G,GL_150G from TCC_DISHES where DISH like ?";
-			// A substring match can hit several dishes. The last matching row fills the bean, and
+			"Ca,P,K,Na,Mg,Fe,Zn,Se,Cu,Mn,vitamin_d,folate,GL_50G,GL_100G,GL_150G from TCC_DISHES where DISH = ?";
+			// The name must match exactly. The last matching row fills the bean, and
 			// the result is null when nothing matches.
-			cursor = db.rawQuery(sql, new String[]{"%"+dish+"%"});
+			cursor = db.rawQuery(sql, new String[]{dish});
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					alert = new CookBookBean();
