@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.brinoto.manage.adver.HealthAdviserDetail;
 import com.brinoto.manage.bean.AdverDoctor;
@@ -70,6 +71,20 @@ public class AnnouncementDetailTest extends HomeTestBase {
 		assertEquals(server.baseUrl() + "/static/diet.html", next.getStringExtra("url"));
 		js(web, "closeWeb");
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void linksToOtherSitesOpenOutsideThePage() throws Exception {
+		AnnouncementDetail page = page(server.baseUrl() + "/static/plan.html", false);
+		WebView web = page.findViewById(R.id.msgList);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, server.baseUrl() + "/static/diet.html");
+		assertEquals(server.baseUrl() + "/static/diet.html", loaded(web));
+		client.shouldOverrideUrlLoading(web, "http://elsewhere.example/page.html");
+		assertEquals(server.baseUrl() + "/static/diet.html", loaded(web));
+		Intent out = started(page);
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://elsewhere.example/page.html", out.getDataString());
 	}
 
 	@Test

@@ -12,6 +12,10 @@ import com.brinoto.manage.util.PrefTool;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import backend.BackendServer;
 
 /** The start: splash, then the login screen, or the home screen through the saved login. */
@@ -51,6 +55,20 @@ public class LoadingActivityTest extends ServerTestBase {
 		TextView title = home.findViewById(R.id.tv_title);
 		assertTrue(waitUntil(() -> title.getText().length() > 0));
 		assertEquals("控糖饮食三原则", title.getText().toString()); // the seed's first audio course
+	}
+
+	@Test
+	public void tappingTheAdWithASavedLoginOpensTheLoginScreenAndTheAdOnly() {
+		server.addUser("13800000003", "secret3");
+		PrefTool.putStringData("userName", "13800000003");
+		PrefTool.putStringData("password", "secret3");
+		LoadingActivity splash = launch(LoadingActivity.class);
+		settle();
+		click(splash, R.id.splash_ad);
+		Set<String> opened = new HashSet<>(Arrays.asList(name(started(splash)), name(started(splash))));
+		assertEquals(new HashSet<>(Arrays.asList(NewLoginActivity.class.getName(), AnnouncementDetail.class.getName())), opened);
+		advance(5000);
+		assertNull("nothing starts after the ad", started(splash));
 	}
 
 	@Test

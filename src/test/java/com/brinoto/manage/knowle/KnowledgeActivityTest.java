@@ -20,6 +20,7 @@ import com.brinoto.manage.util.PrefTool;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.KnowledgeApi;
 
@@ -73,6 +74,16 @@ public class KnowledgeActivityTest extends HomeTestBase {
 		assertEquals(TopicInfoActivity.class.getName(), name(article));
 		assertEquals("102", article.getStringExtra("postId"));
 		assertEquals("详情", article.getStringExtra("title"));
+	}
+
+	@Test
+	public void theNewsScreenShowsItsCarousel() {
+		signInHome();
+		ActivityController<KnowledgeActivity> controller = Robolectric.buildActivity(KnowledgeActivity.class).setup();
+		KnowledgeActivity screen = controller.get();
+		assertTrue(waitUntil(() -> screen.findViewById(R.id.tv_image_desc) != null
+				&& "糖尿病患者的早餐怎么吃".equals(text(screen, R.id.tv_image_desc))));
+		controller.destroy();
 	}
 
 	@Test

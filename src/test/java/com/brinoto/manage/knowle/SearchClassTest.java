@@ -39,5 +39,7 @@ public class SearchClassTest extends ServerTestBase {
 		tap(nextRoot, "糖尿病足"); // a kept keyword fills the field and searches again
 		assertEquals("糖尿病足", ((EditText) next.findViewById(R.id.tv_text)).getText().toString());
 		assertTrue(waitUntil(() -> shown(nextRoot, "糖尿病足的预防") != null));
+		next.<EditText>findViewById(R.id.tv_text).setText("无此课程"); // no match clears the old results
+		assertTrue(waitUntil(() -> shown(nextRoot, "糖尿病足的预防") == null));
 	}
 }

@@ -69,6 +69,7 @@ public class LoginNewStepTest extends LoginTestBase {
 		assertEquals("1", user.sex);
 		assertEquals("1980-03-10", user.birthday);
 		assertEquals("2015-11-01", user.timeConfirmed);
+		assertEquals("1", user.complication); // the preset 无
 		assertEquals("广东省 深圳市 南山区", user.province + " " + user.city + " " + user.district);
 	}
 }

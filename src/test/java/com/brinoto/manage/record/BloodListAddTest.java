@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -51,6 +52,23 @@ public class BloodListAddTest extends RecordTestBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0); // the first reading
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		idle();
+		assertEquals(0, rows(list));
+	}
+
+	@Test
+	public void anOpenedReadingIsDeletedFromItsDialog() {
+		signInWithRecords();
+		BloodListAdd screen = launch(BloodListAdd.class);
+		assertTrue(waitUntil(() -> synced("blood")));
+		screen.findViewById(R.id.btn_adds).performClick();
+		savePressure(ShadowAlertDialog.getLatestAlertDialog(), "150", "95", "72");
+		ListView list = pressureList(screen);
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		View delete = dialog.findViewById(R.id.btn_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		assertFalse(dialog.isShowing());
 		assertEquals(0, rows(list));
 	}
 
