@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brinoto.manage.base.BaseActivity;
 import com.brinoto.manage.base.BaseHomeActivity;
 import com.brinoto.manage.bean.AllMenusBean;
@@ -446,7 +447,12 @@ public class MoreActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			Gson gson = new Gson();
-			ResMsgNew rm = gson.fromJson(result, ResMsgNew.class);
+			ResMsgNew rm = null;
+			try {
+				rm = gson.fromJson(result, ResMsgNew.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 			if (null != rm && rm.getHead().getState().equals("0000")) {
 
 			}
@@ -462,7 +468,12 @@ public class MoreActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			Gson gson = new Gson();
-			ResMsgNew rm = gson.fromJson(result, ResMsgNew.class);
+			ResMsgNew rm = null;
+			try {
+				rm = gson.fromJson(result, ResMsgNew.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 			// The menu list is replaced only when the state is "0000" and data is present.
 			// Otherwise the previous contents stay.
 			if (null != rm && rm.getHead().getState().equals("0000")

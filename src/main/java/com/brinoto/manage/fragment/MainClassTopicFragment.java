@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brinoto.elder.widget.MyGridView;
 import com.brinoto.elder.widget.image.HealthSmartCircleImageView;
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
@@ -251,7 +252,12 @@ public class MainClassTopicFragment extends BaseFragment {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		ResMsgNew rm = gson.fromJson(result, ResMsgNew.class);
+		ResMsgNew rm = null;
+		try {
+			rm = gson.fromJson(result, ResMsgNew.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		if (rm != null && rm.getHead() != null
 				&& rm.getHead().getState().equals("0000")) {
 			// The body is round-tripped through JSON to turn the generic body into a

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brinoto.elder.widget.MyGridView;
 import com.brinoto.elder.widget.image.HealthSmartImageView;
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
@@ -219,7 +220,12 @@ public class MainClassVideoFragment extends BaseFragment {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		ResMsgNew rm = gson.fromJson(result, ResMsgNew.class);
+		ResMsgNew rm = null;
+		try {
+			rm = gson.fromJson(result, ResMsgNew.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		if (rm == null || rm.getHead() == null) {
 			return;
 		}

@@ -39,6 +39,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brinoto.elder.widget.EXListView;
 import com.brinoto.elder.widget.ImageSwitchGallery;
 import com.brinoto.elder.widget.image.HealthSmartCircleImageView;
@@ -661,7 +662,12 @@ public class MainFragmentH extends BaseFragment {
 			e.printStackTrace();
 		}
 		Gson gson = new Gson();
-		ResMsgNew rm = gson.fromJson(result, ResMsgNew.class);
+		ResMsgNew rm = null;
+		try {
+			rm = gson.fromJson(result, ResMsgNew.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		if (rm != null) {
 			if (rm.getHead() != null) {
 				// Only a head state of "0000" is turned into page data; any other state leaves the

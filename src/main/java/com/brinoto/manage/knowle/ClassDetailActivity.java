@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brinoto.elder.widget.image.HealthSmartCircleImageView;
 import com.brinoto.elder.widget.image.HealthSmartImageView;
 import com.brinoto.elder.widget.pullreflesh.HealthXListView;
@@ -264,7 +265,12 @@ public class ClassDetailActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		ResMsgNew rm = gson.fromJson(result, ResMsgNew.class);
+		ResMsgNew rm = null;
+		try {
+			rm = gson.fromJson(result, ResMsgNew.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		// Only state "0000" is handled; any other state leaves the list as it is.
 		if (rm != null && rm.getHead() != null && rm.getHead().getState().equals("0000")) {
 

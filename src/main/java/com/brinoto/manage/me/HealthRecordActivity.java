@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brinoto.elder.widget.image.HealthSmartImageView;
 import com.brinoto.manage.R;
 import com.brinoto.manage.base.BaseActivity;
@@ -142,6 +143,8 @@ public class HealthRecordActivity extends BaseActivity {
                 } catch (UnsupportedEncodingException e) {
                     // Every Java platform must support UTF-8, so this catch is not reached in
                     // practice.
+                    e.printStackTrace();
+                } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
             }
