@@ -259,7 +259,7 @@ public class FragmentDoctor extends BaseFragment {
 							// failure.
 							if (data == null || data.size() < 1) {
 								listEmpty.setVisibility(View.VISIBLE);
-								leaveMsgView.setVisibility(View.GONE);
+								xLeaveMsgView.setVisibility(View.GONE);
 							}
 							isRunning = false;
 							showToast("无有效网络连接,请确认后重试!");

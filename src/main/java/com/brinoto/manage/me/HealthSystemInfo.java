@@ -235,7 +235,7 @@ public class HealthSystemInfo  extends BaseActivity{
                         dismissDialog();
                         if (data == null || data.size() < 1) {
                             listEmpty.setVisibility(View.VISIBLE);
-                            leaveMsgView.setVisibility(View.GONE);
+                            xLeaveMsgView.setVisibility(View.GONE);
                         }
                         isRunning = false;
                     }
