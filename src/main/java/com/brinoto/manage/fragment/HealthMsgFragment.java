@@ -307,13 +307,15 @@ public class HealthMsgFragment extends BaseFragment {
 								showToast(getString(R.string.str_not_more));
 						}
 					}
-				} else {
+				} else if (data == null || data.size() < 1) {
 					listEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 		} catch (Exception e) {
-			listEmpty.setVisibility(View.VISIBLE);
-			xLeaveMsgView.setVisibility(View.GONE);
+			if (data == null || data.size() < 1) {
+				listEmpty.setVisibility(View.VISIBLE);
+				xLeaveMsgView.setVisibility(View.GONE);
+			}
 		}
 	}
 

@@ -293,13 +293,15 @@ public class HealthSystemFragment extends BaseFragment {
 					} else if ((tempInfo == null || tempInfo.size() <= 1) && nowPage != 1) {
 						showToast(getString(R.string.str_not_more));
 					}
-				} else {
+				} else if (data == null || data.size() < 1) {
 					listEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 		} catch (Exception e) {
-			listEmpty.setVisibility(View.VISIBLE);
-			xLeaveMsgView.setVisibility(View.GONE);
+			if (data == null || data.size() < 1) {
+				listEmpty.setVisibility(View.VISIBLE);
+				xLeaveMsgView.setVisibility(View.GONE);
+			}
 		}
 	}
 
