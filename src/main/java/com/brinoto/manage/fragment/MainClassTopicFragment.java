@@ -319,6 +319,8 @@ public class MainClassTopicFragment extends BaseFragment {
 					}
 				}
 			}
+		} else if (!isFirsts) {
+			nowPage = nowPage - 1;
 		}
 	}
 	

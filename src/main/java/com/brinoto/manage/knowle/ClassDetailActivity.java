@@ -310,6 +310,8 @@ public class ClassDetailActivity extends BaseActivity {
 				}
 
 			}
+		} else if (!isFirsts) {
+			nowPage--;
 		}
 	}
 
