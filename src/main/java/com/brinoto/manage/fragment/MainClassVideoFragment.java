@@ -249,6 +249,7 @@ public class MainClassVideoFragment extends BaseFragment {
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					canLoadMore = false;
 					if (data != null && data.size() >= 1) {
 						showToast(R.string.str_not_more);
 					}

@@ -287,8 +287,7 @@ public class ClassDetailActivity extends BaseActivity {
 						data.clear();
 					}
 					// A page with 20 or more items (the page size) means more may follow; a
-					// shorter page ends paging. An empty later page changes nothing, so
-					// canLoadMore stays true and nowPage keeps its increment.
+					// shorter page ends paging, and so does an empty later page.
 					if (list.size() >= 20) {
 						canLoadMore = true;
 					} else {
@@ -305,8 +304,8 @@ public class ClassDetailActivity extends BaseActivity {
 
 					setAdapter();
 
-				} else if (!isFirsts && data != null && data.size() >= 1) {
-
+				} else if (!isFirsts) {
+					canLoadMore = false;
 				}
 
 			}
