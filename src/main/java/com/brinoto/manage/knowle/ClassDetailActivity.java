@@ -462,13 +462,22 @@ public class ClassDetailActivity extends BaseActivity {
 					if (Util.checkEmpty(bean.getDoctorTitle())) {
 						viewHolderTopic.tvIntroduce.setText(viewHolderTopic.tvIntroduce.getText());
 						viewHolderTopic.tvIntroduce2.setText(bean.getDoctorTitle());
+					} else {
+						viewHolderTopic.tvIntroduce2.setText("");
 					}
+				} else {
+					viewHolderTopic.tvIntroduce.setText("");
+					viewHolderTopic.tvIntroduce2.setText("");
 				}
 				if (Util.checkEmpty(bean.getDoctorIcon())) {
 					viewHolderTopic.iconHeader.setImageUrl(bean.getDoctorIcon(), 35, 35, 1);
+				} else {
+					viewHolderTopic.iconHeader.setImageDrawable(null);
 				}
 				if (Util.checkEmpty(bean.getBrowseNum())) {
 					viewHolderTopic.listenerCount.setText(bean.getBrowseNum() + "人已听");
+				} else {
+					viewHolderTopic.listenerCount.setText("");
 				}
 				// A recycled row may still show an animation, so the play icon is reset unless
 				// this row's URL is the one playing and a player exists to drive it.
