@@ -354,6 +354,9 @@ public class HomeActivity extends BaseActivity {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
+			if (photo == null) {
+				return;
+			}
 			Drawable drawable = new BitmapDrawable(photo);
 
 			// This name must stay the same as the one in uploadImage. Any old file is deleted

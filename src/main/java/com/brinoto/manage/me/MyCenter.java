@@ -865,6 +865,9 @@ public class MyCenter extends BaseActivity {
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
+			if (photo == null) {
+				return;
+			}
 			BitmapDrawable drawable = new BitmapDrawable(photo);
 			FileOutputStream fo = null;
 			File tempFile = new File(Environment.getExternalStorageDirectory(),
