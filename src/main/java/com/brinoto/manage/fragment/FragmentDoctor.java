@@ -242,6 +242,7 @@ public class FragmentDoctor extends BaseFragment {
 								}
 							});
 							isRunning = false;
+							mHandler.removeMessages(2);
 							dismissDialog();
 							dealwithOp(response);
 						}
@@ -252,6 +253,7 @@ public class FragmentDoctor extends BaseFragment {
 							// never goes below 1.
 							if (nowPage >= 2)
 								nowPage--;
+							mHandler.removeMessages(2);
 							dismissDialog();
 							xLeaveMsgView.onRefreshComplete();
 							// The empty view replaces the list only when nothing was loaded
@@ -284,6 +286,7 @@ public class FragmentDoctor extends BaseFragment {
 
 		} catch (Exception e) {
 			isRunning = false;
+			mHandler.removeMessages(2);
 			dismissDialog();
 			if (nowPage >= 2)
 				nowPage--;

@@ -582,7 +582,7 @@ public class MainFragmentH extends BaseFragment {
 
 			if (showAnim) {
 				// The loading dialog is posted 30 ms later, so it appears after the finally
-				// block's dismissDialog. Only the response or error listener closes it.
+				// block's dismissDialog. The listeners and the catch cancel it or close it.
 				mHandler.sendEmptyMessageDelayed(2, 30);
 			}
 
@@ -602,6 +602,7 @@ public class MainFragmentH extends BaseFragment {
 						}
 					});
 					isRunning = false;
+					mHandler.removeMessages(2);
 					dismissDialog();
 					parseHomeInfo(response);
 				}
@@ -612,6 +613,7 @@ public class MainFragmentH extends BaseFragment {
 					// drops below 1.
 					if (nowPage >= 2)
 						nowPage--;
+					mHandler.removeMessages(2);
 					dismissDialog();
 					xLeaveMsgView.onRefreshComplete();
 					//判断是否有缓存
@@ -634,6 +636,7 @@ public class MainFragmentH extends BaseFragment {
 			mQueue.add(postRequest);
 		} catch (Exception e) {
 			isRunning = false;
+			mHandler.removeMessages(2);
 			dismissDialog();
 			if (nowPage >= 2)
 				nowPage--;

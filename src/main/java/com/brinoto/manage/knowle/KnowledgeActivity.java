@@ -518,7 +518,8 @@ public class KnowledgeActivity extends BaseActivity {
 
     /**
      * isFirsts only controls whether the dialog is shown. It is posted 50 ms later, after the
-     * finally block has already dismissed it, so the response or error path dismisses it again.
+     * finally block has already dismissed it, and opens only while the request is still running,
+     * so the response or error path dismisses it again.
      */
     public void loadData(boolean isFirsts) {
         if (!isRunnings) {
@@ -527,7 +528,9 @@ public class KnowledgeActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        initDailog();
+                        if (isRunnings) {
+                            initDailog();
+                        }
                     }
                 }, 50);
             }

@@ -44,6 +44,7 @@ public class AccountLoginActivity extends BaseActivity {
     private LinearLayout layout_login, layout_reg;
     private ImageView editEyes, clearInput;
     private boolean mbDisplayFlg = false;
+    private boolean isLoading;
     private String phoneNumber, phoneArea, phoneCode;
 
     @Override
@@ -212,10 +213,13 @@ public class AccountLoginActivity extends BaseActivity {
 
     public void loginReq() {
         try {
+            isLoading = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initDailog();
+                    if (isLoading) {
+                        initDailog();
+                    }
                 }
             }, 20);
             Util.showOrHideSoftInput(this, false);
@@ -223,12 +227,14 @@ public class AccountLoginActivity extends BaseActivity {
             StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    isLoading = false;
                     dismissDialog();
                     dealwithToken(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    isLoading = false;
                     dismissDialog();
                     showToast("登录失败，请检查网络后重试!");
                 }
@@ -243,6 +249,7 @@ public class AccountLoginActivity extends BaseActivity {
             };
             mQueue.add(postRequest);
         } catch (Exception e) {
+            isLoading = false;
             dismissDialog();
             e.printStackTrace();
             showToast("登录失败，请检查网络后重试!");

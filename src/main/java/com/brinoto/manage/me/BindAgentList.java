@@ -41,6 +41,7 @@ public class BindAgentList extends BaseActivity{
 	private ListView listView;
 	private Button bind;
 	private MyAdapter adapter;
+	private boolean isLoading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,10 +76,13 @@ public class BindAgentList extends BaseActivity{
 		super.onResume();
 		// Runs 20 ms after onResume returns, so it always comes after this method has queued its
 		// request.
+		isLoading = true;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initDailog();
+				if (isLoading) {
+					initDailog();
+				}
 			}
 		}, 20);
 		// CaptureActivity.resultUser is a static hand-off. Clearing it means a scan is bound once;
@@ -101,12 +105,14 @@ public class BindAgentList extends BaseActivity{
 					url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							isLoading = false;
 							dismissDialog();
 							dealwithAgent(mobile,response);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							isLoading = false;
 							dismissDialog();
 							showToast("无有效网络连接,请确认后重试!");
 						}
@@ -122,6 +128,7 @@ public class BindAgentList extends BaseActivity{
 			};
 			mQueue.add(postRequest);
 		} catch (Exception e) {
+			isLoading = false;
 			dismissDialog();
 			showToast("无有效网络连接,请确认后重试!");
 		}finally{
@@ -166,12 +173,14 @@ public class BindAgentList extends BaseActivity{
 				Constant.URL_MAIN + "/api/agent/get_my_agent", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				isLoading = false;
 				dismissDialog();
 				dealwithOp(response);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				isLoading = false;
 				dismissDialog();
 				showToast("获取数据失败,请检查网络连接!");
 			}
