@@ -485,9 +485,8 @@ public class FragmentDoctorOffice extends BaseFragment implements View.OnClickLi
 			};
 			mQueue.add(postRequest);
 		} catch (Exception e) {
-			showToast("无有效网络连接,请确认后重试!");
-		} finally {
 			dismissDialog();
+			showToast("无有效网络连接,请确认后重试!");
 		}
 	}
 	
@@ -556,9 +555,8 @@ public class FragmentDoctorOffice extends BaseFragment implements View.OnClickLi
 			};
 			mQueue.add(postRequest);
 		} catch (Exception e) {
-			showToast("无有效网络连接,请确认后重试!");
-		} finally {
 			dismissDialog();
+			showToast("无有效网络连接,请确认后重试!");
 		}
 	}
 	

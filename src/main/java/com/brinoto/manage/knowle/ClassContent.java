@@ -380,6 +380,7 @@ public class ClassContent extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							isRunning = false;
+							dismissDialog();
 							showToast("无有效网络连接,请确认后重试!");
 						}
 					}) {
@@ -399,7 +400,6 @@ public class ClassContent extends BaseActivity {
 			showToast("无有效网络连接,请确认后重试!");
 		} finally {
 			isRunning = false;
-			dismissDialog();
 		}
 	}
 
@@ -711,6 +711,7 @@ public class ClassContent extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							dismissDialog();
 							showToast("无有效网络连接,请确认后重试!");
 						}
 					}) {
@@ -727,7 +728,6 @@ public class ClassContent extends BaseActivity {
 			showToast("无有效网络连接,请确认后重试!");
 		} finally {
 			dialog.dismiss();
-			dismissDialog();
 		}
 	}
 	
@@ -764,6 +764,7 @@ public class ClassContent extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							dismissDialog();
 							showToast("无有效网络连接,请确认后重试!");
 						}
 					}) {
@@ -778,8 +779,6 @@ public class ClassContent extends BaseActivity {
 		} catch (Exception e) {
 			dismissDialog();
 			showToast("无有效网络连接,请确认后重试!");
-		} finally {
-			dismissDialog();
 		}
 	}
 	

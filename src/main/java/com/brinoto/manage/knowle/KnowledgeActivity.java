@@ -259,8 +259,7 @@ public class KnowledgeActivity extends BaseActivity {
     }
 
     /**
-     * The finally block dismisses the dialog as soon as the request is queued, before any response
-     * arrives.
+     * The dialog stays open until the response has been parsed or the request fails.
      */
     public void loadHeadData() {
         try {
@@ -290,9 +289,6 @@ public class KnowledgeActivity extends BaseActivity {
             dismissDialog();
             showToast("出现异常，请稍后重试！");
             return;
-        }
-        finally {
-            dismissDialog();
         }
 
     }

@@ -700,9 +700,6 @@ public class TopicInfoActivity extends BaseActivity implements MediaPlayer.OnErr
             dismissDialog();
             e.printStackTrace();
             showToast("加载失败，请检查网络后重试!");
-        } finally {
-            dismissDialog();
-
         }
     }
 
@@ -738,9 +735,6 @@ public class TopicInfoActivity extends BaseActivity implements MediaPlayer.OnErr
             dismissDialog();
             e.printStackTrace();
             showToast("加载失败，请检查网络后重试!");
-        } finally {
-            dismissDialog();
-
         }
     }
 
@@ -778,9 +772,6 @@ public class TopicInfoActivity extends BaseActivity implements MediaPlayer.OnErr
         } catch (Exception e) {
             dismissDialog();
             e.printStackTrace();
-        } finally {
-            dismissDialog();
-
         }
     }
 
@@ -853,9 +844,6 @@ public class TopicInfoActivity extends BaseActivity implements MediaPlayer.OnErr
             dismissDialog();
             e.printStackTrace();
             showToast("加载失败，请检查网络后重试!");
-        } finally {
-            dismissDialog();
-
         }
     }
 

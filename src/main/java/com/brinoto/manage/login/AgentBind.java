@@ -183,6 +183,7 @@ public class AgentBind extends BaseActivity{
 			}, new Response.ErrorListener(){
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					dismissDialog();
 					showToast("无有效网络连接,请确认后重试!");
 				}
 			}){
@@ -199,8 +200,6 @@ public class AgentBind extends BaseActivity{
 		} catch (Exception e) {
 			dismissDialog();
 			showToast("无有效网络连接,请确认后重试!");
-		} finally {
-			dismissDialog();
 		}
 	}
 	/**

@@ -633,8 +633,6 @@ public class LoginNewStep extends BaseActivity implements
 			e.printStackTrace();
 			dismissDialog();
 			showToast("失败，请检查网络后重试!");
-		} finally {
-			dismissDialog();
 		}
 	}
 
@@ -671,8 +669,6 @@ public class LoginNewStep extends BaseActivity implements
 			dismissDialog();
 			e.printStackTrace();
 			showToast("登录失败，请检查网络后重试!");
-		} finally {
-			dismissDialog();
 		}
 	}
 
