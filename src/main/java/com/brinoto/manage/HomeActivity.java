@@ -421,6 +421,9 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		Constant.activityRun = 2;
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

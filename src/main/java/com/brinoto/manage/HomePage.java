@@ -263,6 +263,9 @@ public class HomePage extends BaseActivity implements AMapLocationListener {
 	@Override
 	protected void onDestroy() {
 		Constant.activityRun = 2;
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -316,6 +316,9 @@ public class LoadingActivity extends BaseHomeActivity {
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 }

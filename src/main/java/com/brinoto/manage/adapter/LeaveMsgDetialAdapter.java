@@ -66,6 +66,7 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 	private final HealthOperateDao dao;
 	private final boolean showName;
 	private final RequestQueue mQueue;
+	private static RequestQueue sQueue;
 	private final Set<Long> sending = new HashSet<Long>();
 	private final SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.getDefault());
 	private final SimpleDateFormat mdhm = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
@@ -85,7 +86,10 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 		this.friendName = friendName;
 		this.dao = dao;
 		this.showName = showName;
-		mQueue = Volley.newRequestQueue(context);
+		if(sQueue==null){
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mQueue = sQueue;
 		sendPending();
 	}
 

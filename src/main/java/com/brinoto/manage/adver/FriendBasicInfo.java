@@ -371,6 +371,9 @@ public class FriendBasicInfo extends BaseActivity {
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -69,6 +69,14 @@ public class HealthAdviserDoctor extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 	}

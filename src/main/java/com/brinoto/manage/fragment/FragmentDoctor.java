@@ -115,6 +115,14 @@ public class FragmentDoctor extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.common_listview_2, container, false);

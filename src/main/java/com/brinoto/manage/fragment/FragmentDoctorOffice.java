@@ -97,6 +97,14 @@ public class FragmentDoctorOffice extends BaseFragment implements View.OnClickLi
 		loadHealthReport(false);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		btnCall = (LinearLayout) getView().findViewById(R.id.chat_call);
 		btnOnline = (LinearLayout) getView().findViewById(R.id.chat_online);

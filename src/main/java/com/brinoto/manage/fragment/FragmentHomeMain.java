@@ -872,6 +872,9 @@ public class FragmentHomeMain extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		Constant.activityRun = 2;
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

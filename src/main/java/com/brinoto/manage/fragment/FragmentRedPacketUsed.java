@@ -61,6 +61,14 @@ public class FragmentRedPacketUsed extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initComponent();

@@ -91,6 +91,14 @@ public class HealthMsgFragment extends BaseFragment {
 		loadLocalData();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void loadLocalData() {
 		// The Handler is created on the main thread, so the database read runs later on the main
 		// looper. loadHealthReport below is therefore started before the cached list is shown.

@@ -338,6 +338,9 @@ public class HealthSystemFragment extends BaseFragment {
 		if (dao != null) {
 			dao.closeAll();
 		}
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -84,6 +84,14 @@ public class MainClassTopicFragment extends BaseFragment {
 		sendLogInfo("13");
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		format = new DecimalFormat("0.00");
 		xListView = (HealthXListView) getView().findViewById(R.id.listview);

@@ -81,6 +81,14 @@ public class MainClassVideoFragment extends BaseFragment {
 		sendLogInfo("9");
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		xListView = (HealthXListView) getView().findViewById(R.id.listview);
 		listEmpty = (RelativeLayout) getView().findViewById(R.id.list_empty);

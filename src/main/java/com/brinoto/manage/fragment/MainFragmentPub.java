@@ -68,6 +68,14 @@ public class MainFragmentPub extends BaseFragment{
 		mQueue = Volley.newRequestQueue(getActivity());
 		sendLogInfo("24");
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

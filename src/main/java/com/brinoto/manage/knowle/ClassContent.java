@@ -110,6 +110,14 @@ public class ClassContent extends BaseActivity {
         }
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		mScrollView = (ScrollView) findViewById(R.id.content_scroll);
 		title = (TextView) findViewById(R.id.tv_content_title);

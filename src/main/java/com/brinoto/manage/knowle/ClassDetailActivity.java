@@ -97,6 +97,14 @@ public class ClassDetailActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		xListView = (HealthXListView) findViewById(R.id.listview);
 		listEmpty = (RelativeLayout) findViewById(R.id.list_empty);

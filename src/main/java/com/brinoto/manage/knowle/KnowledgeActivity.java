@@ -500,6 +500,9 @@ public class KnowledgeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
         // Stops further page steps from the timer loop.
         isContinue = false;

@@ -64,6 +64,14 @@ public class SearchClass extends BaseActivity {
         getSearchHistory();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     public void initView() {
         xLeaveMsgView = (HealthXListView) findViewById(R.id.listview);

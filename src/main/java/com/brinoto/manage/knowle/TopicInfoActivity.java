@@ -1028,6 +1028,9 @@ public class TopicInfoActivity extends BaseActivity implements MediaPlayer.OnErr
             mWebView.destroy();
         } catch (Exception e) {
         }
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         super.onDestroy();
     }
 

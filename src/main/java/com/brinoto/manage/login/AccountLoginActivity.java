@@ -56,6 +56,14 @@ public class AccountLoginActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tvAreaCode = (TextView) findViewById(R.id.text_area_code);
         etAccount = (EditText) findViewById(R.id.edit_old_pwd);

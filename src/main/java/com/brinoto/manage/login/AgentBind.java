@@ -66,6 +66,14 @@ public class AgentBind extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化UI
 	 */

@@ -101,6 +101,14 @@ public class FindingPassword extends BaseActivity{
 		});
 		btnActive.setText("下一步");
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 	@SuppressWarnings("deprecation")
 	public void onClick(View v){
 		switch(v.getId()){

@@ -126,6 +126,14 @@ public class LoginActivity extends BaseActivity {
 		operateLoginServer();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	// 修改登录服务
 	public void operateLoginServer() {
 		loginServer = (EditText) findViewById(R.id.login_server);

@@ -88,6 +88,14 @@ public class LoginNewStep extends BaseActivity implements
 		initLocalAddress();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Network-only location is used: the "lbs" provider with GPS off, at most every 2000 ms or 15
 	 * m.

@@ -702,6 +702,9 @@ public class LoginQuick extends BaseActivity implements Handler.Callback, Platfo
         } catch (Exception e) {
 
         }
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         super.onDestroy();
     }
 

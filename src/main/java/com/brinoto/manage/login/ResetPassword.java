@@ -174,6 +174,14 @@ public class ResetPassword extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the progress dialog and queues the reset request. Both listeners close the dialog
      * before reporting.

@@ -97,6 +97,14 @@ public class AccountModify extends BaseActivity{
 		});
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 	@Override
 	protected void onPause() {
 		// Only non-empty "desease" text is written to FamilyhistoryActivity.StrData when leaving,

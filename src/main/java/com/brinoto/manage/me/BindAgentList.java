@@ -51,6 +51,14 @@ public class BindAgentList extends BaseActivity{
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		bind=(Button)findViewById(R.id.bind);
 		listView=(ListView)findViewById(R.id.listview);

@@ -84,6 +84,9 @@ public class BloothDeviceActiveActivity extends BaseActivity {
 
 	
 	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 		// Registered in onCreate, so it is unregistered exactly once here.
 		if(bloothStateReceiver!=null){

@@ -60,6 +60,14 @@ public class ChangePassword extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		eyes1 = (ImageView) findViewById(R.id.edit_eyes1);
 		eyes2 = (ImageView) findViewById(R.id.edit_eyes2);

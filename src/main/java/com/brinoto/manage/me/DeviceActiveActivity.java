@@ -347,6 +347,9 @@ public class DeviceActiveActivity extends BaseActivity {
 		} catch (Exception e) {
 
 		}
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -739,6 +739,9 @@ public class DeviceActivity extends BaseActivity implements ChooseDeviceTypeDial
 
     @Override
     protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         super.onDestroy();
         // This unregisters the receiver that registerReceiver set up in onCreate.
         if (bloothStateReceiver != null) {

@@ -50,6 +50,14 @@ public class DeviceOperate extends BaseActivity {
         LoadingNewsLists();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 发送接口,加载数据
      */

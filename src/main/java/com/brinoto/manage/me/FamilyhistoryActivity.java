@@ -209,6 +209,14 @@ public class FamilyhistoryActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void showDeleteOK(final int position) {
         new AlertDialog.Builder(this)
                 .setTitle("温馨提示")

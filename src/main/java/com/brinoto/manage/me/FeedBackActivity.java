@@ -77,6 +77,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		touchPannel = (LinearLayout) findViewById(R.id.touch_pannel);
 		tvLimit = (TextView) findViewById(R.id.tv_limit);

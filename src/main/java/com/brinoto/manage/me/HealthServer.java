@@ -125,6 +125,14 @@ public class HealthServer extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		wallMoney = (LinearLayout) findViewById(R.id.wall_money);
 		wallScore = (LinearLayout) findViewById(R.id.wall_score);

@@ -409,6 +409,9 @@ public class HealthSystemInfo  extends BaseActivity{
         if(dao!=null){
             dao.closeAll();
         }
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         super.onDestroy();
     }
     @Override

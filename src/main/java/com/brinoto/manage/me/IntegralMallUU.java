@@ -183,6 +183,9 @@ public class IntegralMallUU extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 }

@@ -64,6 +64,14 @@ public class MainMeActivity extends BaseActivity {
 		loadData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void loadData() {
 		try {
 			// Both response callbacks dismiss this dialog, whether the request succeeds or fails.

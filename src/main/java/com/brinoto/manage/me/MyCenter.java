@@ -204,6 +204,14 @@ public class MyCenter extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**** 糖尿病类型编号转为名称 **/
 	public String choiceDeseaseType(String type) {
 		// The checks use contains(), so order decides the result: the first matching digit wins.

@@ -100,6 +100,14 @@ public class SettingActivity extends BaseActivity {
 		initListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initComponent() {
 		voiceState = (ImageView) findViewById(R.id.voice_state);
 	}

@@ -130,6 +130,14 @@ public class RecordTableFm extends BaseFragment {
         mQueue = Volley.newRequestQueue(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initView(View view) {
         xListView = (HealthXListView) view.findViewById(R.id.list_home);
         listEmpty = (RelativeLayout) view.findViewById(R.id.list_empty);

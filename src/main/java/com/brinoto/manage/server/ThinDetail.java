@@ -352,6 +352,9 @@ public class ThinDetail extends BaseActivity {
 			videoView.stopPlay();
 		} catch (Exception e) {
 		}
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -358,6 +358,9 @@ public class ThinList extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unRegWx();
+		if (queue != null) {
+			queue.stop();
+		}
 		super.onDestroy();
 	}
 }

@@ -455,6 +455,9 @@ public class ThinMain extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		unRegWx();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -104,6 +104,14 @@ public class ThinUserInfo extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void loadData() {
 		this.initDailog("");
 		StringZipRequest postRequest = new StringZipRequest(Method.POST,

@@ -1600,6 +1600,9 @@ public class StepModelAll extends StepModelBase implements
 	}
 
 	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 		// initLogicCode reads this flag.
 		mDestory = true;

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 public class QiniuUploadUitls {
 
 	public RequestQueue mQueue = null;
+	private static RequestQueue sQueue;
 	// 入口唯一实例对象
 	private static QiniuUploadUitls qiniuUploadUitls = null;
 
@@ -335,7 +336,10 @@ public class QiniuUploadUitls {
 				// runs later from the Volley response.
 				qlistener.onSucess(PrefTool.getStringData("qtoken", ""));
 			} else {
-				mQueue = Volley.newRequestQueue(HealthApplication.getInstance());
+				if(sQueue==null){
+					sQueue = Volley.newRequestQueue(HealthApplication.getInstance());
+				}
+				mQueue = sQueue;
 				String urls = Constant.URL_MAIN + "/api/tertiary/getQiNiuToken";
 
 				StringZipRequest postRequest = new StringZipRequest(

@@ -51,6 +51,7 @@ import java.util.Map;
 public class ShareUtil {
 	private String url = "";
 	private String weChatUrl = "";
+	private static RequestQueue sQueue;
 	Handler mHandler = new Handler() {
 
 		@Override
@@ -534,7 +535,10 @@ public class ShareUtil {
 	private void dailySign(Context context) {
 		try {
 			String mUrl = Constant.URL_MAIN + "/api/group/pointForForwardPost";
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			if(sQueue==null){
+				sQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
+			RequestQueue mQueue = sQueue;
 			StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {

@@ -44,6 +44,7 @@ public class VoicePlayClickListener implements View.OnClickListener
 	public static VoicePlayClickListener currentPlayListener = null;
 	public static CourseContentDto currentMsg = null;
 	TextView tvNum,tvStr;
+	private static RequestQueue sQueue;
 	
 	public VoicePlayClickListener(Context context,CourseContentDto message, ImageView v, TextView tvNum, TextView tvStr)
 	{
@@ -336,7 +337,10 @@ public class VoicePlayClickListener implements View.OnClickListener
 			 // The label has the form "N人已听", for example "12人已听" becomes "13人已听". A label that
 			 // does not parse throws, and the server request is then skipped as well.
 			 tvNum.setText((Integer.parseInt(tvNum.getText().toString().replace("人已听", ""))+1)+"人已听");
-				RequestQueue quene = Volley.newRequestQueue(context);
+				if(sQueue==null){
+					sQueue = Volley.newRequestQueue(context.getApplicationContext());
+				}
+				RequestQueue quene = sQueue;
 				String url=Constant.URL_MAIN+"/api/course/add_audio_counts";
 				StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, url,
 						new Response.Listener<String>() {
