@@ -57,6 +57,7 @@ public class HealthAdviserMainTest extends AdverTestBase {
 	@Test
 	public void serviceNotHeldShowsItsPageWhosePaymentsAnswerUnpaidAndChatAndCallWork() throws Exception {
 		HealthAdviserMain main = launch(HealthAdviserMain.class);
+		advance(150); // the reload 100 ms after the resume, before the page's order
 		FragmentDoctorOffice office = fragment(main, FragmentDoctorOffice.class);
 		WebView page = office.getView().findViewById(R.id.msgList);
 		assertTrue(waitUntil(() -> (server.baseUrl() + "/static/medical/index.html").equals(shadowOf(page).getLastLoadedUrl())));
