@@ -1054,7 +1054,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 		super.onActivityResult(requestCode, resultCode, data);
 		photoData = data;
 		if (2 == requestCode) {// 选择相册的回调
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					mHandler2.sendEmptyMessage(100);
 				} catch (Exception e) {
@@ -1063,7 +1063,7 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 			} else {
 				showToast("请重新选择图片");
 			}
-		} else if (1 == requestCode && resultCode == -1) {
+		} else if (1 == requestCode && resultCode == RESULT_OK) {
 			mHandler2.sendEmptyMessage(200);
 		}
 	}

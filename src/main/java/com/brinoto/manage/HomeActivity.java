@@ -625,7 +625,7 @@ public class HomeActivity extends BaseActivity {
 		// Cancelled pickers return result code 0 (RESULT_CANCELED), so only completed results
 		// reach the crop and upload steps. Fragments have already received every result above,
 		// whatever its code.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:
 				startPhotoZoom(data.getData());

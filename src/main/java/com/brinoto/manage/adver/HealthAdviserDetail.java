@@ -589,7 +589,7 @@ public class HealthAdviserDetail extends BaseActivity implements
 		// -1 is Activity.RESULT_OK. The camera wrote the photo to tempFile. It is decoded, rotated
 		// by its EXIF degree if needed, re-saved as a JPEG named "<millis>_<0-999>.jpg", and sent
 		// as an image by name.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bitmap photo2 = null;
 			try {
 				if (tempFile != null) {

@@ -313,7 +313,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
 		super.onActivityResult(requestCode, resultCode, paramIntent);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String fileName = null;
 			Bitmap photo2 = null;
 			try {
