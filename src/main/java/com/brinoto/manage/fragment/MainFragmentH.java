@@ -376,7 +376,7 @@ public class MainFragmentH extends BaseFragment {
 						if(num>=1) num=1;
 						changeBg(num);
 					}else{
-						changeBg((float) 1);
+						changeBg(1f);
 					}
 				}
 			}

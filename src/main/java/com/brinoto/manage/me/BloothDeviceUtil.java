@@ -36,7 +36,7 @@ public class BloothDeviceUtil {
 	 * @param deviceAddress
 	 */
 	public static void saveDeviceAddress(Context mContext, String deviceAddress) {
-		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("device_address"+Constant.getUserBean().getUser_no(), deviceAddress);
 		// commit writes synchronously before returning.
@@ -50,7 +50,7 @@ public class BloothDeviceUtil {
 	 * @return
 	 */
 	public static String getDeviceAddress(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, Context.MODE_PRIVATE);
 		// Returns "" when this user has saved no address.
 		String deviceAddress = sp.getString("device_address"+Constant.getUserBean().getUser_no(), "");
 		return deviceAddress;
@@ -91,7 +91,7 @@ public class BloothDeviceUtil {
 	 * @param userId
 	 */
 	public static void saveUserId(Context mContext,String userId){
-		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("user_id"+Constant.getUserBean().getUser_no(), userId);
 		editor.commit();
@@ -103,7 +103,7 @@ public class BloothDeviceUtil {
 	 * @return 
 	 */
 	public static String getUserId(Context mContext){
-		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, Context.MODE_PRIVATE);
 		String userId = sp.getString("user_id"+Constant.getUserBean().getUser_no(), "");
 		return userId;
 	}
@@ -168,7 +168,7 @@ public class BloothDeviceUtil {
 	 * @param flag
 	 */
 	public static void saveConnection(Context mContext, boolean flag) {
-		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("is_connection"+Constant.getUserBean().getUser_no(), flag);
 		editor.commit();
@@ -179,7 +179,7 @@ public class BloothDeviceUtil {
 	 * @return
 	 */
 	public static boolean getConnection(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(BLOOTH_DEVICE_DATA, Context.MODE_PRIVATE);
 		// Defaults to false when this user has never saved a state.
 		boolean flag = sp.getBoolean("is_connection"+Constant.getUserBean().getUser_no(), false);
 		return flag;

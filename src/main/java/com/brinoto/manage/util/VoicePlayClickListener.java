@@ -131,7 +131,7 @@ public class VoicePlayClickListener implements View.OnClickListener
 				       if(nowRetry<=retryCount){
 				    	   goPlay();
 				       }else{
-				    	   Toast.makeText(context, "无法播放此音频,请稍后重试~", 1).show();
+				    	   Toast.makeText(context, "无法播放此音频,请稍后重试~", Toast.LENGTH_LONG).show();
 				       }
 	           }catch(Exception ea){
 	        	   
@@ -305,7 +305,7 @@ public class VoicePlayClickListener implements View.OnClickListener
 
 				}
 				else
-					Toast.makeText(context, "无法播放此音频", 1).show();
+					Toast.makeText(context, "无法播放此音频", Toast.LENGTH_LONG).show();
 			}catch (Exception e)
 			{
 
