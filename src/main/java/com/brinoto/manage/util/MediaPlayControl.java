@@ -226,7 +226,6 @@ public class MediaPlayControl {
 			if(sQueue==null){
 				sQueue = Volley.newRequestQueue(context.getApplicationContext());
 			}
-			RequestQueue quene = sQueue;
 			String url = Constant.URL_MAIN + "/api/course/add_audio_counts";
 			StringZipRequest postRequest = new StringZipRequest(Method.POST, url,
 					new Response.Listener<String>() {
@@ -246,7 +245,7 @@ public class MediaPlayControl {
 					return StringZipRequest.createParam2(params);
 				}
 			};
-			quene.add(postRequest);
+			sQueue.add(postRequest);
 		}catch(Exception e){}
 	}
 	/**

@@ -538,7 +538,6 @@ public class ShareUtil {
 			if(sQueue==null){
 				sQueue = Volley.newRequestQueue(context.getApplicationContext());
 			}
-			RequestQueue mQueue = sQueue;
 			StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -554,7 +553,7 @@ public class ShareUtil {
 					return StringZipRequest.createParam(map);
 				}
 			};
-			mQueue.add(postRequest);
+			sQueue.add(postRequest);
 		} catch (Exception e) {
 
 		}

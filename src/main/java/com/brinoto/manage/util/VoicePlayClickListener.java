@@ -340,7 +340,6 @@ public class VoicePlayClickListener implements View.OnClickListener
 				if(sQueue==null){
 					sQueue = Volley.newRequestQueue(context.getApplicationContext());
 				}
-				RequestQueue quene = sQueue;
 				String url=Constant.URL_MAIN+"/api/course/add_audio_counts";
 				StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, url,
 						new Response.Listener<String>() {
@@ -362,7 +361,7 @@ public class VoicePlayClickListener implements View.OnClickListener
 						return createParam2(params);
 					}
 				};
-				quene.add(postRequest);
+				sQueue.add(postRequest);
 		 } catch (Exception e) {
 		}
 		   
