@@ -86,7 +86,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 	public static int mStepNumber = 0;
 	private String weight;// 体重
 	private SportLocalBean currentData;// 当前数据
-	private TimeUtil mTimeUitl41 = null;// 正计时器
+	private TimeUtil mTimeUtil = null;// 正计时器
 	private boolean isSaveLog = true;// 是否记录log
 	protected int mNotificationStepModeNormal = 0;
 	protected int mNotificationStepModeDistance = 0;
@@ -183,11 +183,11 @@ public class StepService extends Service implements StepListener, HttpResponse {
 		// if the step notification is missing.
 		startForeground(10, curNotification);
 
-		mTimeUitl41 = new TimeUtil(getApplicationContext());
+		mTimeUtil = new TimeUtil(getApplicationContext());
 		initTimeListener();
 		// Stops any running task before starting, so a re-created service does not run two timers.
-		mTimeUitl41.stopTask();
-		mTimeUitl41.startTMR();
+		mTimeUtil.stopTask();
+		mTimeUtil.startTMR();
 
 		registerAll();
 
@@ -605,10 +605,10 @@ public class StepService extends Service implements StepListener, HttpResponse {
 			unRegisterAll();
 			mNotificationStep.clearNotification();
 
-			if (mTimeUitl41 != null) {
-				mTimeUitl41.stopTask();
-				mTimeUitl41.saveTimeToLocal();
-				mTimeUitl41.saveAddUpTimeToLocal();
+			if (mTimeUtil != null) {
+				mTimeUtil.stopTask();
+				mTimeUtil.saveTimeToLocal();
+				mTimeUtil.saveAddUpTimeToLocal();
 			}
 
 			if (mapLocation != null) {
@@ -785,7 +785,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 	// 计时器正数
 	private void initTimeListener() {
 
-		mTimeUitl41.setOnTimeListener(new OnTimeListener() {
+		mTimeUtil.setOnTimeListener(new OnTimeListener() {
 
 			@Override
 			public void onTimeChangedASC(long hour, long minute, long sec,
@@ -802,8 +802,8 @@ public class StepService extends Service implements StepListener, HttpResponse {
 					// 每隔10分钟保存一次
 					if (totalSec % 600 == 0) {
 
-						mTimeUitl41.saveTimeToLocal();
-						mTimeUitl41.saveAddUpTimeToLocal();
+						mTimeUtil.saveTimeToLocal();
+						mTimeUtil.saveAddUpTimeToLocal();
 					}
 
 					// Pace and the notification are refreshed every 5 s.
@@ -820,7 +820,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 					if (totalSec % 37 == 0 && mListLocationBean != null
 							&& !mListLocationBean.isEmpty()) {
 
-						boolean isAcorssDay = mTimeUitl41.isDateAcrossDay(mServiceStartTime);
+						boolean isAcorssDay = mTimeUtil.isDateAcrossDay(mServiceStartTime);
 						if (isAcorssDay) {
 
 							mListLocationBean.clear();
@@ -867,7 +867,7 @@ public class StepService extends Service implements StepListener, HttpResponse {
 
 				// 每隔5秒钟保存计时器到本地
 				if (totalSec % 5 == 0) {
-					mTimeUitl41.saveTimeToLocal();
+					mTimeUtil.saveTimeToLocal();
 				}
 			}
 		});
