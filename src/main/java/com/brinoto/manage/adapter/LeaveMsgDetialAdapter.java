@@ -15,7 +15,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.brinoto.manage.http.KxHttpBase;
 import com.brinoto.elder.widget.EmoticonsTextView;
 import com.brinoto.elder.widget.PopChatBig;
 import com.brinoto.elder.widget.image.HealthSmartCircleImageView;
@@ -66,7 +66,6 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 	private final HealthOperateDao dao;
 	private final boolean showName;
 	private final RequestQueue mQueue;
-	private static RequestQueue sQueue;
 	private final Set<Long> sending = new HashSet<Long>();
 	private final SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.getDefault());
 	private final SimpleDateFormat mdhm = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
@@ -86,10 +85,7 @@ public class LeaveMsgDetialAdapter extends BaseAdapter {
 		this.friendName = friendName;
 		this.dao = dao;
 		this.showName = showName;
-		if(sQueue==null){
-			sQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		mQueue = sQueue;
+		mQueue = KxHttpBase.getSharedQueue(context);
 		sendPending();
 	}
 

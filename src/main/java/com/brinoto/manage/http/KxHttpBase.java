@@ -17,7 +17,7 @@ public class KxHttpBase {
     protected RequestQueue mQueue;//通信队列
     private static RequestQueue sQueue;
 
-    private static synchronized RequestQueue getSharedQueue(Context context) {
+    public static synchronized RequestQueue getSharedQueue(Context context) {
         if (sQueue == null) {
             Context app = context.getApplicationContext();
             sQueue = Volley.newRequestQueue(app != null ? app : context);

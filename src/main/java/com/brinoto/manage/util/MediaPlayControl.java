@@ -10,10 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.brinoto.manage.http.KxHttpBase;
 import com.brinoto.manage.R;
 import com.brinoto.manage.bean.CourseContentDto;
 
@@ -41,7 +40,6 @@ public class MediaPlayControl {
 	TextView tvNum;
 	TextView tvStr;
 	private MediaUtil media;
-	private static RequestQueue sQueue;
 	
     public MediaPlayControl(Context context,CourseContentDto msg,ImageView voice,TextView tvNum,TextView tvStr){
     	
@@ -223,9 +221,6 @@ public class MediaPlayControl {
 			// Text like "12人已听" becomes "13人已听". Text that is not a number throws, and the catch
 			// then skips the server request too.
 			tvNum.setText((Integer.parseInt(tvNum.getText().toString().replace("人已听", ""))+1)+"人已听");
-			if(sQueue==null){
-				sQueue = Volley.newRequestQueue(context.getApplicationContext());
-			}
 			String url = Constant.URL_MAIN + "/api/course/add_audio_counts";
 			StringZipRequest postRequest = new StringZipRequest(Method.POST, url,
 					new Response.Listener<String>() {
@@ -245,7 +240,7 @@ public class MediaPlayControl {
 					return StringZipRequest.createParam2(params);
 				}
 			};
-			sQueue.add(postRequest);
+			KxHttpBase.getSharedQueue(context).add(postRequest);
 		}catch(Exception e){}
 	}
 	/**

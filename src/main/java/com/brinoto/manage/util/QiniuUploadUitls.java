@@ -9,8 +9,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.brinoto.manage.http.KxHttpBase;
 import com.brinoto.manage.base.HealthApplication;
 import com.brinoto.manage.bean.ResMsgNew;
 import com.brinoto.manage.bean.TokenBean;
@@ -42,7 +42,6 @@ import org.json.JSONObject;
 public class QiniuUploadUitls {
 
 	public RequestQueue mQueue = null;
-	private static RequestQueue sQueue;
 	// 入口唯一实例对象
 	private static QiniuUploadUitls qiniuUploadUitls = null;
 
@@ -336,10 +335,7 @@ public class QiniuUploadUitls {
 				// runs later from the Volley response.
 				qlistener.onSucess(PrefTool.getStringData("qtoken", ""));
 			} else {
-				if(sQueue==null){
-					sQueue = Volley.newRequestQueue(HealthApplication.getInstance());
-				}
-				mQueue = sQueue;
+				mQueue = KxHttpBase.getSharedQueue(HealthApplication.getInstance());
 				String urls = Constant.URL_MAIN + "/api/tertiary/getQiNiuToken";
 
 				StringZipRequest postRequest = new StringZipRequest(

@@ -23,10 +23,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.brinoto.manage.http.KxHttpBase;
 import com.brinoto.manage.R;
 import com.brinoto.manage.base.BaseActivity;
 import com.brinoto.manage.base.HealthApplication;
@@ -51,7 +50,6 @@ import java.util.Map;
 public class ShareUtil {
 	private String url = "";
 	private String weChatUrl = "";
-	private static RequestQueue sQueue;
 	Handler mHandler = new Handler() {
 
 		@Override
@@ -535,9 +533,6 @@ public class ShareUtil {
 	private void dailySign(Context context) {
 		try {
 			String mUrl = Constant.URL_MAIN + "/api/group/pointForForwardPost";
-			if(sQueue==null){
-				sQueue = Volley.newRequestQueue(context.getApplicationContext());
-			}
 			StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -553,7 +548,7 @@ public class ShareUtil {
 					return StringZipRequest.createParam(map);
 				}
 			};
-			sQueue.add(postRequest);
+			KxHttpBase.getSharedQueue(context).add(postRequest);
 		} catch (Exception e) {
 
 		}

@@ -11,10 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.brinoto.manage.http.KxHttpBase;
 import com.brinoto.manage.R;
 import com.brinoto.manage.bean.CourseContentDto;
 import com.umeng.analytics.MobclickAgent;
@@ -44,7 +43,6 @@ public class VoicePlayClickListener implements View.OnClickListener
 	public static VoicePlayClickListener currentPlayListener = null;
 	public static CourseContentDto currentMsg = null;
 	TextView tvNum,tvStr;
-	private static RequestQueue sQueue;
 	
 	public VoicePlayClickListener(Context context,CourseContentDto message, ImageView v, TextView tvNum, TextView tvStr)
 	{
@@ -337,9 +335,6 @@ public class VoicePlayClickListener implements View.OnClickListener
 			 // The label has the form "N人已听", for example "12人已听" becomes "13人已听". A label that
 			 // does not parse throws, and the server request is then skipped as well.
 			 tvNum.setText((Integer.parseInt(tvNum.getText().toString().replace("人已听", ""))+1)+"人已听");
-				if(sQueue==null){
-					sQueue = Volley.newRequestQueue(context.getApplicationContext());
-				}
 				String url=Constant.URL_MAIN+"/api/course/add_audio_counts";
 				StringZipRequest postRequest = new StringZipRequest(Request.Method.POST, url,
 						new Response.Listener<String>() {
@@ -361,7 +356,7 @@ public class VoicePlayClickListener implements View.OnClickListener
 						return createParam2(params);
 					}
 				};
-				sQueue.add(postRequest);
+				KxHttpBase.getSharedQueue(context).add(postRequest);
 		 } catch (Exception e) {
 		}
 		   
