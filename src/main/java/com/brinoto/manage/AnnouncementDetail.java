@@ -512,8 +512,12 @@ public class AnnouncementDetail extends BaseActivity implements MediaPlayer.OnEr
 					Bundle bundle = msg.getData();
 					String title = bundle.getString("title");
 					String url = bundle.getString("url");
-					startActivity(new Intent(AnnouncementDetail.this,AnnouncementDetail.class).putExtra("title", title).putExtra("url", url));
-					BaseHomeActivity.onStartAnim(AnnouncementDetail.this);
+					if (isSameHost(url, AnnouncementDetail.this.url)) {
+						startActivity(new Intent(AnnouncementDetail.this,AnnouncementDetail.class).putExtra("title", title).putExtra("url", url));
+						BaseHomeActivity.onStartAnim(AnnouncementDetail.this);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -85,6 +85,10 @@ public class AnnouncementDetailTest extends HomeTestBase {
 		Intent out = started(page);
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
 		assertEquals("http://elsewhere.example/page.html", out.getDataString());
+		js(web, "pushWebView", "外站", "http://elsewhere.example/other.html"); // a new screen would add the token
+		out = started(page);
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://elsewhere.example/other.html", out.getDataString());
 	}
 
 	@Test

@@ -269,8 +269,12 @@ public class FragmentDoctorOffice extends BaseFragment implements View.OnClickLi
             		Bundle bundle = msg.getData();
 					String title = bundle.getString("title");
 					String url = bundle.getString("url");
-					startActivity(new Intent(getActivity(), AnnouncementDetail.class).putExtra("title", title).putExtra("url", url));
-					onStartAnim(getActivity());
+					if (isSameOriginAsManager(url)) {
+						startActivity(new Intent(getActivity(), AnnouncementDetail.class).putExtra("title", title).putExtra("url", url));
+						onStartAnim(getActivity());
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
