@@ -27,6 +27,7 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -158,7 +159,8 @@ public class FeedBackActivityTest extends MeTestBase {
 	@Test
 	public void anEmptyOrTooLongTextIsRefused() {
 		signInMe();
-		FeedBackActivity screen = launch(FeedBackActivity.class);
+		ActivityController<FeedBackActivity> open = Robolectric.buildActivity(FeedBackActivity.class).setup();
+		FeedBackActivity screen = open.get();
 		type(screen, R.id.edit_content, "   ");
 		click(screen, R.id.btn_submit);
 		assertTrue(toastShown("反馈意见为空"));
@@ -170,6 +172,9 @@ public class FeedBackActivityTest extends MeTestBase {
 		settle();
 		assertTrue(server.feedback().isEmpty());
 		assertTrue(!screen.isFinishing());
+		open.pause().stop().destroy(); // a closed screen takes no more pictures
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver() == screen.imageBroadcastReceiver));
 	}
 
 	@Test
