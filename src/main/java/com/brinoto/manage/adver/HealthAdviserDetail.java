@@ -160,11 +160,11 @@ public class HealthAdviserDetail extends BaseActivity implements
 		initTitleBar(friendBean.getNickName(), "601");
 		initView();
 		initListener();
-		initComeMessage(intent);
 
 		// History loads from the local database after 180 ms on the main-thread handler.
 		// mapCreateTime is filled first, so the server fetch started right after can skip messages
-		// whose createTime is already stored.
+		// whose createTime is already stored. Forwarded content is added after that fetch is
+		// asked for, so its local time does not hide server messages not yet fetched.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -182,6 +182,7 @@ public class HealthAdviserDetail extends BaseActivity implements
 				} catch (Exception e) {
 
 				}
+				initComeMessage(getIntent());
 			}
 		}, 180);
 		// Restores the draft saved in onPause. onSuccessMedia clears it once text is sent.
@@ -709,6 +710,11 @@ public class HealthAdviserDetail extends BaseActivity implements
 			});
 		}
 		String url = Constant.URL_MAIN + "/api/consult/getChatMsgList";
+		// Asks only for messages newer than the last item of data, which is sorted by
+		// createTime. With no history, "0" asks from the beginning. It is taken now, before
+		// messages added after this call.
+		final String createTime = data == null || data.size() < 1 ? "0"
+				: "" + data.get(data.size() - 1).getCreateTime();
 		StringZipRequest postRequest = new StringZipRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -720,14 +726,7 @@ public class HealthAdviserDetail extends BaseActivity implements
 			protected String getParamsNew() {
 				Map<String, String> params = new LinkedHashMap<String, String>();
 				params.put("friendId", "" + friendBean.getAccountId());
-				// Asks only for messages newer than the last item of data, which is sorted by
-				// createTime. With no history, "0" asks from the beginning.
-				if (data == null || data.size() < 1) {
-					params.put("createTime", "0");
-				} else {
-					params.put("createTime", ""
-							+ data.get(data.size() - 1).getCreateTime());
-				}
+				params.put("createTime", createTime);
 				return StringZipRequest.createParam(params);
 			}
 		};

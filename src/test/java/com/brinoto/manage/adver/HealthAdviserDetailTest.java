@@ -75,6 +75,17 @@ public class HealthAdviserDetailTest extends AdverTestBase {
 	}
 
 	@Test
+	public void forwardedTextGoesOutAfterTheMessagesTheServerHeld() {
+		doctorSays(WANG, "你好,血糖怎么样?");
+		chat = Robolectric.buildActivity(HealthAdviserDetail.class, chatIntent(9001, "王建国").putExtra("content", "这篇文章不错"))
+				.setup();
+		advance(200);
+		assertTrue(waitUntil(() -> sent(2)));
+		assertEquals("你好,血糖怎么样?", text(row(list(), 0), R.id.content));
+		assertEquals("这篇文章不错", text(row(list(), 1), R.id.content));
+	}
+
+	@Test
 	public void emoticonsAndPicturesFromGalleryAndCameraGoUpAndOut() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HealthAdviserDetail c = openChat(0);
