@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -850,16 +849,6 @@ public class HealthAdviserDetail extends BaseActivity implements
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		registerAppReceiver(mMessageReceiver, filter);
 		NewRecordPlayClickListener.isPlaying = false;
-	}
-
-	private void registerAppReceiver(BroadcastReceiver br, IntentFilter filter) {
-		// The RECEIVER_NOT_EXPORTED flag exists from API 33 on. With it, only broadcasts from this
-		// app reach the receiver. Older versions use the plain overload.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(br, filter);
-		}
 	}
 
 	@Override

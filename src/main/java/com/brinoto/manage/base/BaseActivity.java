@@ -1,6 +1,10 @@
 package com.brinoto.manage.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -197,4 +201,13 @@ public class BaseActivity extends BaseHomeActivity implements View.OnClickListen
 		sendLogInfo(page);
 	}
 	
+	protected void registerAppReceiver(BroadcastReceiver br, IntentFilter filter) {
+		// The RECEIVER_NOT_EXPORTED flag exists from API 33 on. With it, only broadcasts from this
+		// app reach the receiver. Older versions use the plain overload.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(br, filter);
+		}
+	}
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -208,12 +207,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	// 注册图片选择结果广播
 	public void initImage() {
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-		// Only this app's broadcasts reach the receiver; the flag exists from API 33 on.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(imageBroadcastReceiver, imageIntentFilter);
-		}
+		registerAppReceiver(imageBroadcastReceiver, imageIntentFilter);
 	}
 	
 	BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {
